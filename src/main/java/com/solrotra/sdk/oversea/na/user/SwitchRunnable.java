@@ -1,0 +1,25 @@
+package com.solrotra.sdk.oversea.na.user;
+
+import android.app.Activity;
+
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+
+class SwitchRunnable implements Runnable {
+    final AccountManager2 accountManager;
+    final RSAbsUser user;
+    final Activity activity;
+    final String extra;
+    final RastarCallback callback;
+
+    SwitchRunnable(AccountManager2 accountManager, RSAbsUser user, Activity activity, String extra, RastarCallback callback) {
+        this.accountManager = accountManager;
+        this.user = user;
+        this.activity = activity;
+        this.extra = extra;
+        this.callback = callback;
+    }
+
+    public void run() {
+        this.user.switchAccount(this.activity, this.extra, new SwitchCallback(this));
+    }
+}
