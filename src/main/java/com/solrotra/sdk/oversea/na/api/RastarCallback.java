@@ -1,0 +1,8 @@
+package com.solrotra.sdk.oversea.na.api;
+
+/**
+ * Receives every result the SDK reports: init, login, pay, share and the other jobs.
+ */
+public interface RastarCallback {
+    void onResult(RastarResult result);
+}
