@@ -4,17 +4,20 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-rm -rf $t/aar-x $t/generated-sources/r
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res_args=() packages=()
 for aar in $t/aar/*.aar; do
   [ -e "$aar" ] || continue
   d=$t/aar-x/$(basename "$aar" .aar)
-  mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$aar")
-  [ -f "$d/classes.jar" ] && (cd $t/classes && jar xf "$OLDPWD/$d/classes.jar" && rm -rf META-INF)
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  if [ ! -d "$d" ]; then # unpacked once, into a folder of its own first
+    tmp=$(mktemp -d $t/aar-x/.tmp.XXXXXX)
+    (cd "$tmp" && jar xf "$OLDPWD/$aar")
     # Debian's aapt does not take <id name="x"/> in values files.
-    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+    [ -d "$tmp/res" ] && find "$tmp/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+    mv -T "$tmp" "$d" 2>/dev/null || rm -rf "$tmp"
+  fi
+  [ -f "$d/classes.jar" ] && [ ! -f "$t/classes/.$(basename "$d")" ] && (cd $t/classes && jar xf "$OLDPWD/$d/classes.jar" && rm -rf META-INF && touch ".$(basename "$d")")
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

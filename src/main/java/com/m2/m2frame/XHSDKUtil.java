@@ -91,6 +91,7 @@ public class XHSDKUtil {
                         // The Naver callback is only registered after init reports success, so
                         // codes 6001 to 6007 can only arrive once init has succeeded.
                         RastarSDKProxy.getInstance().setNaverCallback(rastarCallback);
+                        ChannelUtils.onInitedRespone(RESULT.OK);
                         break;
                     case 1002: // 初始化失败
                         showToastUtils("Do sdk init fail. ==> " + result.toString());

@@ -260,7 +260,7 @@ public class LoginUserImpl extends RSAbsUser {
      * use, while show always receives the current one. Returns silently when there is no main
      * activity.
      */
-    public void showLoginView(final int dialogType, final UserDetail userDetail) {
+    public void showLoginSuccessView(final int dialogType, final UserDetail userDetail) {
         final Activity activity = InternalAPI.getMainActivity();
         if (activity == null) {
             return;

@@ -180,7 +180,7 @@ public class RSLineShare extends RSAbsShare {
             // Launching can still throw even after resolving, for example a SecurityException.
             // Returning false here hands off to the URI fallback.
             try {
-                activity.startActivityForResult(intent, 20000);
+                activity.startActivityForResult(intent, requestCode);
                 return true;
             } catch (Exception e) {
                 LogUtils.e("shareWithIntentActionSend error: " + e.getMessage());

@@ -620,6 +620,7 @@ class AccountManager2 {
         if (spHelper != null) {
             spHelper.remove("account_info");
         }
+        accountInfo = null;
         if (sdCardStorageEnabled) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
@@ -642,7 +643,6 @@ class AccountManager2 {
                 LogUtils.e("Read account info from SDCard file failed with exception --> " + ignored.getLocalizedMessage());
             }
         }
-        accountInfo = null;
     }
 
     public void saveAccountInfo(Context context, AccountInfo userInfo) {

@@ -53,7 +53,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
 
     public void accountAndEmailRegister(Activity activity, String account, String pwd, String email,
                                         String verificationCode, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        userManager.bindFacebookAccount(activity, account, pwd, email, verificationCode, isExchange, channelLoginConfig, rastarCallback);
+        userManager.loginWithCredentials(activity, account, pwd, email, verificationCode, isExchange, channelLoginConfig, rastarCallback);
     }
 
     public void accountPwdLogin(Activity activity, String account, String pwd, boolean isExchange, RastarCallback rastarCallback) {
@@ -61,7 +61,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public void accountRegister(Activity activity, String account, String pwd, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        this.userManager.bindLineWithCredentials(activity, account, pwd, isExchange, channelLoginConfig, rastarCallback);
+        this.userManager.loginWithAccount(activity, account, pwd, isExchange, channelLoginConfig, rastarCallback);
     }
 
     public void bindAccount(Context context, Bundle accountBundle, int loginTypeCode, RastarCallback rastarCallback) {
@@ -97,7 +97,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public void channelLogin(Activity activity, String channelUid, String channelToken, RastarCallback rastarCallback) {
-        userManager.switchChannelAccount(activity, channelUid, channelToken, rastarCallback);
+        userManager.loginChannel(activity, channelUid, channelToken, rastarCallback);
     }
 
     public void channelLoginRastar(Activity activity, Map<String, String> channelAccountInfo, RastarCallback rastarCallback) {
@@ -238,7 +238,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         }
         // A null callback is allowed. The state is still reset, and no result is reported.
         if (rastarCallback != null) {
-            RastarResult.onResult(rastarCallback, 2010, null, "Logout success");
+            RastarResult.onResult(rastarCallback, 2010, "Logout success", null);
         }
     }
 
@@ -247,7 +247,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public void platformLogin(Activity activity, String platformUid, String platformToken, int switchType, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        userManager.loginWithChannel(activity, platformUid, platformToken, switchType, isExchange, channelLoginConfig, rastarCallback);
+        userManager.loginWithPlatform(activity, platformUid, platformToken, switchType, isExchange, channelLoginConfig, rastarCallback);
     }
 
     public void registerCSNoticeObserver(CSNoticeObserver csNoticeObserver) {

@@ -10,12 +10,12 @@ import android.widget.EditText;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.contract.SecondContract;
+import com.solrotra.sdk.oversea.jp.user.contract.UsernameBindContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.UsernameBindPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 
-public class AccountBindFragment extends BaseFragment implements SecondContract.View2 {
+public class AccountBindFragment extends BaseFragment implements UsernameBindContract.View {
 
     private Button submitButton;
     private EditText accountEdit;
@@ -25,7 +25,7 @@ public class AccountBindFragment extends BaseFragment implements SecondContract.
     private String account;
     private String password;
 
-    private SecondContract.Presenter presenter;
+    private UsernameBindContract.Presenter presenter;
 
     public static AccountBindFragment newInstance(Bundle bundle){
         AccountBindFragment fragment = new AccountBindFragment();
@@ -130,7 +130,7 @@ public class AccountBindFragment extends BaseFragment implements SecondContract.
     }
 
     @Override
-    public void setPresenter(SecondContract.Presenter presenter) {
+    public void setPresenter(UsernameBindContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.contract.FirstContract;
+import com.solrotra.sdk.oversea.jp.user.contract.AccountLoginContract;
 import com.solrotra.sdk.oversea.jp.dialog.AgreementsDialog;
 import com.solrotra.sdk.oversea.jp.presenter.user.AccountLoginPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
@@ -24,7 +24,7 @@ import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 
-public class AccountLoginFragment extends BaseFragment implements FirstContract.View2{
+public class AccountLoginFragment extends BaseFragment implements AccountLoginContract.View{
 
     private static final String KEY_ACCOUNT = "rs_account";
     private static final String KEY_PWD = "rs_pwd";
@@ -34,7 +34,7 @@ public class AccountLoginFragment extends BaseFragment implements FirstContract.
     private CheckBox rememberCheck;
     private Button loginButton;
 
-    private FirstContract.Presenter presenter;
+    private AccountLoginContract.Presenter presenter;
 
     private String account;
     private String password;
@@ -53,7 +53,7 @@ public class AccountLoginFragment extends BaseFragment implements FirstContract.
      * 账户登录成功
      */
     @Override
-    public void openLoginSuccess() {
+    public void hideLoading() {
         loginButton.setEnabled(true);
         accountEdit.setText("");
         pwdEdit.setText("");
@@ -202,7 +202,7 @@ public class AccountLoginFragment extends BaseFragment implements FirstContract.
     }
 
     @Override
-    public void setPresenter(FirstContract.Presenter presenter) {
+    public void setPresenter(AccountLoginContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.contract.ThirdContract;
+import com.solrotra.sdk.oversea.jp.user.contract.EmailBindContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.EmailBindPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -26,7 +26,7 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
  * Screen for binding an email for the first time or rebinding it. The user requests a code for the
  * typed address, then submits the address and code together through the presenter.
  */
-public class BindEmailFragment extends BaseFragment implements ThirdContract.View2, Handler.Callback {
+public class BindEmailFragment extends BaseFragment implements EmailBindContract.View, Handler.Callback {
 
     public static final String EXTRA_TYPE = "extra_type";
     public static final int TYPE_NEW_BIND = 1;
@@ -46,7 +46,7 @@ public class BindEmailFragment extends BaseFragment implements ThirdContract.Vie
      */
     private Handler handler = new Handler(Looper.myLooper(), this);
 
-    private ThirdContract.Presenter presenter;
+    private EmailBindContract.Presenter presenter;
 
     private int type = TYPE_NEW_BIND;
     /**
@@ -213,7 +213,7 @@ public class BindEmailFragment extends BaseFragment implements ThirdContract.Vie
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == RSTitleBar.f){
+        if(v.getId() == RSTitleBar.ICON_BACK_ID){
             back();
         }else if(v.getId() == R.id.rs_btn_bind_email_get_vcode){ //获取验证码
             KeyboardUtils.hideSoftInput(v.getContext(), v);
@@ -295,7 +295,7 @@ public class BindEmailFragment extends BaseFragment implements ThirdContract.Vie
     }
 
     @Override
-    public void setPresenter(ThirdContract.Presenter presenter) {
+    public void setPresenter(EmailBindContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.contract.FourthContract;
+import com.solrotra.sdk.oversea.jp.user.contract.ChangePasswordContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.ChangePasswordPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -21,13 +21,13 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
  * Screen for changing the password. It needs the old password plus the new one typed twice, and
  * sends the pair through the presenter.
  */
-public class ChangePwdFragment extends BaseFragment implements FourthContract.View2 {
+public class ChangePwdFragment extends BaseFragment implements ChangePasswordContract.View {
 
     private EditText oldPwdEdit;
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
     private Button changeButton;
-    private FourthContract.Presenter presenter;
+    private ChangePasswordContract.Presenter presenter;
 
     private String oldPwd;
     private String newPwd;
@@ -164,7 +164,7 @@ public class ChangePwdFragment extends BaseFragment implements FourthContract.Vi
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == RSTitleBar.f){
+        if(v.getId() == RSTitleBar.ICON_BACK_ID){
             back();
         }else if(v.getId() == R.id.rs_btn_change_pwd_change){
             KeyboardUtils.hideSoftInput(v.getContext(), v);
@@ -205,7 +205,7 @@ public class ChangePwdFragment extends BaseFragment implements FourthContract.Vi
     }
 
     @Override
-    public void setPresenter(FourthContract.Presenter presenter) {
+    public void setPresenter(ChangePasswordContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

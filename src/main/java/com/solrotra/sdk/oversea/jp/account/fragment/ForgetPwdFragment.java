@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.contract.FifthContract;
+import com.solrotra.sdk.oversea.jp.user.contract.EmailBoundCheckContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.EmailBoundCheckPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -21,11 +21,11 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
  * First step of password recovery. The user enters an account, the presenter checks it, and on an
  * email result the flow moves to VerifyEmailFragment.
  */
-public class ForgetPwdFragment extends BaseFragment implements FifthContract.View2 {
+public class ForgetPwdFragment extends BaseFragment implements EmailBoundCheckContract.View {
 
     private EditText accountEdit;
     private Button checkButton;
-    private FifthContract.Presenter presenter;
+    private EmailBoundCheckContract.Presenter presenter;
 
     private String account;
 
@@ -98,7 +98,7 @@ public class ForgetPwdFragment extends BaseFragment implements FifthContract.Vie
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == RSTitleBar.f){
+        if(v.getId() == RSTitleBar.ICON_BACK_ID){
             back();
         }else if(v.getId() == R.id.rs_btn_forget_pwd_check_account){
             KeyboardUtils.hideSoftInput(v.getContext(), v);
@@ -136,7 +136,7 @@ public class ForgetPwdFragment extends BaseFragment implements FifthContract.Vie
     }
 
     @Override
-    public void setPresenter(FifthContract.Presenter presenter) {
+    public void setPresenter(EmailBoundCheckContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

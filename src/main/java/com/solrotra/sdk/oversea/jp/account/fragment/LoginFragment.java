@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.contract.SixthContract;
+import com.solrotra.sdk.oversea.jp.user.contract.PlatformLoginContract;
 import com.solrotra.sdk.oversea.jp.dialog.AgreementsDialog;
 import com.solrotra.sdk.oversea.jp.presenter.user.PlatformLoginPresenter;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -20,9 +20,9 @@ import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 
 /**
  * Entry screen listing account login and the supported third-party logins. Third-party results
- * come back through the View2 callbacks.
+ * come back through the View callbacks.
  */
-public class LoginFragment extends BaseFragment implements SixthContract.View2 {
+public class LoginFragment extends BaseFragment implements PlatformLoginContract.View {
 
     private View accountLayout;
     private View googleLayout;
@@ -30,7 +30,7 @@ public class LoginFragment extends BaseFragment implements SixthContract.View2 {
     private View lineLayout;
     private View huaweiLayout;
 
-    private SixthContract.Presenter presenter;
+    private PlatformLoginContract.Presenter presenter;
     /**
      * Without arguments this stays 1. onToggle gets true as its second argument only when the type
      * is 1.
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment implements SixthContract.View2 {
     }
 
     @Override
-    public void setPresenter(SixthContract.Presenter presenter) {
+    public void setPresenter(PlatformLoginContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.account.contract.RegisterAccountContract;
+import com.solrotra.sdk.oversea.jp.user.contract.RegisterContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.RegisterPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -18,7 +18,7 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 /**
  * 注册账号页面，包含密码二次确认
  */
-public class RegisterAccountFragment extends BaseFragment implements RegisterAccountContract.View {
+public class RegisterAccountFragment extends BaseFragment implements RegisterContract.View {
 
     /**
      * Defaults to 1 when no arguments are given or the key is missing. dismissDialog passes
@@ -29,7 +29,7 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterAcc
     private EditText accountEdit;
     private EditText pwdEdit;
     private EditText pwdAgainEdit;
-    private RegisterAccountContract.Presenter presenter;
+    private RegisterContract.Presenter presenter;
 
     /**
      * account and pwd hold the trimmed values from the last passing check. dismissDialog sends
@@ -52,7 +52,7 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterAcc
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == RSTitleBar.BACK_ID) {
+        if (v.getId() == RSTitleBar.ICON_BACK_ID) {
             back();
         } else if (v.getId() == R.id.rs_btn_register_account_submit) {
             KeyboardUtils.hideSoftInput(v.getContext(), v);
@@ -169,7 +169,7 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterAcc
     }
 
     @Override
-    public void setPresenter(RegisterAccountContract.Presenter presenter) {
+    public void setPresenter(RegisterContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.account.contract.SetPwdContract;
+import com.solrotra.sdk.oversea.jp.user.contract.ResetPasswordContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.ResetPasswordPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -18,11 +18,11 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 /**
  * 设置新密码页面
  */
-public class SetPwdFragment extends BaseFragment implements SetPwdContract.View {
+public class SetPwdFragment extends BaseFragment implements ResetPasswordContract.View {
     private Button submitButton;
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
-    private SetPwdContract.Presenter presenter;
+    private ResetPasswordContract.Presenter presenter;
     /**
      * email is "" when the arguments lack "extra_email", and stays null when there are no
      * arguments at all.
@@ -51,7 +51,7 @@ public class SetPwdFragment extends BaseFragment implements SetPwdContract.View 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == RSTitleBar.BACK_ID) {
+        if (v.getId() == RSTitleBar.ICON_BACK_ID) {
             back();
         } else if (v.getId() == R.id.rs_btn_set_pwd_submit) {
             KeyboardUtils.hideSoftInput(v.getContext(), v);
@@ -124,7 +124,7 @@ public class SetPwdFragment extends BaseFragment implements SetPwdContract.View 
     }
 
     @Override
-    public void setPresenter(SetPwdContract.Presenter presenter) {
+    public void setPresenter(ResetPasswordContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.account.contract.UnbindContract;
+import com.solrotra.sdk.oversea.jp.user.contract.UnbindContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.UnbindPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -49,7 +49,7 @@ public class UnbindFragment extends BaseFragment implements UnbindContract.View 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == RSTitleBar.BACK_ID) {
+        if (v.getId() == RSTitleBar.ICON_BACK_ID) {
             back();
         } else if (v.getId() == R.id.rs_btn_unbind_cancel) {
             back();

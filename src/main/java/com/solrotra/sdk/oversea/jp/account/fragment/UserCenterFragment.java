@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.account.contract.UserCenterContract;
+import com.solrotra.sdk.oversea.jp.user.contract.PlatformBindContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.PlatformBindPresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -20,12 +20,12 @@ import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
  *
  */
 public class UserCenterFragment extends BaseFragment
-        implements UserCenterContract.UserCenterView {
+        implements PlatformBindContract.View {
     /**
      * Built in onCreate and replaceable through setPresenter. It must be set before any row is
      * tapped, because bindPlatform calls it directly.
      */
-    private UserCenterContract.Presenter presenter;
+    private PlatformBindContract.Presenter presenter;
     // View
     private View accountLayout;
 
@@ -114,14 +114,14 @@ public class UserCenterFragment extends BaseFragment
 
     /**
      * Row types are 1 Twitter, 2 Google, 3 LINE and 4 Huawei. The presenter reports back through
-     * showValue with the same numbers.
+     * showCodeState with the same numbers.
      */
     private void bindPlatform(int type) {
         presenter.onCode(type);
     }
 
     @Override
-    public void showValue(int type,String message) {
+    public void showCodeState(int type,String message) {
         // Only types 1 to 4 mark a row as bound. The toast shows for every type, unknown ones
         // included.
         if (1 == type){
@@ -281,7 +281,7 @@ public class UserCenterFragment extends BaseFragment
     }
 
     @Override
-    public void setPresenter(UserCenterContract.Presenter presenter) {
+    public void setPresenter(PlatformBindContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.solrotra.sdk.library.utils.KeyboardUtils;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.account.contract.VerifyEmailContract;
+import com.solrotra.sdk.oversea.jp.user.contract.VerificationCodeContract;
 import com.solrotra.sdk.oversea.jp.presenter.user.VerificationCodePresenter;
 import com.solrotra.sdk.oversea.jp.user.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -28,7 +28,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
  *
  */
 public class VerifyEmailFragment extends BaseFragment
-        implements VerifyEmailContract.VerifyEmailView, Handler.Callback {
+        implements VerificationCodeContract.View, Handler.Callback {
     /**
      * Type of verify email
      */
@@ -65,7 +65,7 @@ public class VerifyEmailFragment extends BaseFragment
     private int type = TYPE_UNBIND;
     private String email;
 
-    private VerifyEmailContract.Presenter presenter;
+    private VerificationCodeContract.Presenter presenter;
     private EditText vcodeInput;
     private LinearLayout vcodeContainer;
     private String vcode;
@@ -83,7 +83,7 @@ public class VerifyEmailFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == RSTitleBar.BACK_BUTTON_ID) {
+        if (v.getId() == RSTitleBar.ICON_BACK_ID) {
             back();
         } else if (v.getId() == R.id.rs_btn_verify_email_get_vcode) {
             KeyboardUtils.hideSoftInput(v.getContext(), v);
@@ -222,7 +222,7 @@ public class VerifyEmailFragment extends BaseFragment
     }
 
     @Override
-    public void setPresenter(VerifyEmailContract.Presenter presenter) {
+    public void setPresenter(VerificationCodeContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -97,7 +97,7 @@ public class PaymentAgeDialog extends BaseDialog<PaymentAgeDialog> implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (RSTitleBar.backButtonId == id) {
+        if (RSTitleBar.ICON_BACK_ID == id) {
             dismiss();
             LogUtils.d("user cancel pay. cancel to set age level.");
             if (listener != null) {

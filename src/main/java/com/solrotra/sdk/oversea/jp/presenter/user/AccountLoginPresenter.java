@@ -34,7 +34,7 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
     }
 
     @Override
-    public void loginWithEmail(String email, String password, boolean isGuest) {
+    public void onConfirm(String email, String password, boolean isGuest) {
         view.showLoading();
         // Codes 2001 and 2004 both count as success, and their code, message and data go on
         // unchanged to the global callback. Any other code is logged and its message shown.

@@ -1,0 +1,198 @@
+package com.solrotra.sdk.oversea.twitter;
+
+import static com.m2.host.GameStart.await;
+import static com.m2.host.GameStart.launch;
+import static com.m2.host.GameStart.play;
+import static com.m2.host.GameStart.server;
+import static com.m2.host.GameStart.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.linecorp.linesdk.auth.LineAuthenticationActivity;
+import com.m2.host.GameStart;
+import com.m2.m2frame.AppActivity;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
+import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
+import com.solrotra.sdk.oversea.na.share.model.RSShareVideoContent;
+import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
+import com.solrotra.sdk.oversea.twitter.user.activity.TwitterLoginActivity;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Twitter and LINE plug-ins' jobs, from the game's calls and the SDK's windows. */
+@RunWith(GameStart.Runner.class)
+public class PluginsTest {
+    private static final String TWEET = "com.twitter.sdk.android.tweetcomposer.";
+    private AppActivity game;
+
+    @Before
+    public void start() throws Exception {
+        game = launch(null);
+        play("initChannel");
+        assertEquals("0", await("init"));
+        play("login");
+        play("tap rs_btn_user_agreements_positive");
+        assertEquals("0", new JSONObject(await("login")).getString("result"));
+        play("tap rs_btn_message_dialog_negative");
+    }
+
+    @Test
+    public void twitterAndLineLoginFromTheLoginWindow() throws Exception {
+        play("logout");
+        play("tap rs_btn_message_dialog_positive");
+        await("logout");
+        play("tap rs_ll_login_twitter");
+        // Twitter was set up with the app's key when the application was created.
+        assertEquals("twitter-api-key", top().getIntent().getStringExtra(OAuthActivity.EXTRA_CONSUMER_KEY));
+        top().onBackPressed();
+        GameStart.idle();
+        assertEquals("Login Twitter user failed", ShadowToast.getTextOfLatestToast());
+        play("tap rs_ll_login_line");
+        assertEquals("1234567890", top().getIntent().getStringExtra(LineAuthenticationActivity.EXTRA_CHANNEL_ID));
+        top().onBackPressed();
+        GameStart.idle();
+        play("tap rs_ll_login_twitter");
+        answer(Activity.RESULT_OK, twitterTokens());
+        JSONObject login = new JSONObject(await("login"));
+        assertEquals("0", login.getString("result"));
+        assertEquals("tw-secret", server.lastRequests.get("/japan/login/bind/").get("oauth_token_secret"));
+        play("logout");
+        play("tap rs_btn_message_dialog_positive");
+        await("logout");
+        play("tap rs_ll_login_line");
+        answer(Activity.RESULT_OK, lineLogin());
+        assertEquals("0", new JSONObject(await("login")).getString("result"));
+        assertEquals("line-token", server.lastRequests.get("/japan/login/bind/").get("access_token"));
+    }
+
+    @Test
+    public void twitterAndLineBindFromTheUserCenter() throws Exception {
+        play("userCenter");
+        play("tap rs_ll_user_center_twitter");
+        answer(Activity.RESULT_OK, twitterTokens());
+        GameStart.settle();
+        play("tap rs_ll_user_center_line");
+        answer(Activity.RESULT_OK, lineLogin());
+        GameStart.settle();
+        assertTrue(RastarSdkUser.getInstance().hadBoundAccount(5));
+        assertTrue(RastarSdkUser.getInstance().hadBoundAccount(7));
+    }
+
+    @Test
+    public void twitterShareLogsInFirstThenTheComposerReports() throws Exception {
+        play("share {\"shareType\":\"webpage\",\"sharePlatform\":\"twitter\",\"title\":\"game\",\"description\":\"Hi\",\"webpageUrl\":\"https://game.example/\"}");
+        answer(Activity.RESULT_OK, twitterTokens());
+        Intent composer = top().getIntent();
+        assertEquals("Hi\n https://game.example/", composer.getStringExtra(ComposerActivity.EXTRA_TEXT));
+        assertEquals("#game", composer.getStringExtra(ComposerActivity.EXTRA_HASHTAGS));
+        tweet("UPLOAD_SUCCESS");
+        assertEquals("0", new JSONObject(await("share")).getString("result"));
+        // The session stays: the next shares go straight to the composer.
+        String image = "share {\"shareType\":\"image\",\"sharePlatform\":\"twitter\",\"imageName\":\"/sdcard/shot.png\"}";
+        play(image);
+        assertEquals(Uri.parse("file:///sdcard/shot.png"), top().getIntent().getParcelableExtra(ComposerActivity.EXTRA_IMAGE_URI));
+        tweet("UPLOAD_FAILURE");
+        assertEquals("-1", new JSONObject(await("share")).getString("result"));
+        play(image);
+        top().onBackPressed();
+        assertEquals("1", new JSONObject(await("share")).getString("result"));
+    }
+
+    @Test
+    public void twitterVideoGoesThroughTheTwitterApp() throws Exception {
+        RSShareContent video = new RSShareVideoContent.Builder().setVideoUri(Uri.parse("file:///sdcard/v.mp4")).build();
+        List<RastarResult> results = share(video, "TWITTER");
+        ShadowActivity.IntentForResult login = started();
+        shadowOf(game).receiveResult(login.intent, Activity.RESULT_OK, twitterTokens());
+        assertEquals(3002, results.get(0).code);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity"));
+        results = share(video, "TWITTER");
+        ShadowActivity.IntentForResult app = started();
+        assertEquals("com.twitter.android", app.intent.getPackage());
+        shadowOf(game).receiveResult(app.intent, Activity.RESULT_OK, null);
+        assertEquals(3001, results.get(0).code);
+    }
+
+    @Test
+    public void lineShareNeedsTheLineAppAndFacebookHasNoComponent() throws Exception {
+        RSShareContent link = new RSShareLinkContent.Builder().setText("Hi").setLinkUri(Uri.parse("https://game.example/")).build();
+        List<RastarResult> results = share(link, "LINE");
+        assertEquals(3005, results.get(0).code);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity"));
+        results = share(link, "LINE");
+        ShadowActivity.IntentForResult line = started();
+        assertEquals("Hi\nhttps://game.example/", line.intent.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(game).receiveResult(line.intent, Activity.RESULT_OK, null);
+        assertEquals(3001, results.get(0).code);
+        play("share {\"shareType\":\"webpage\",\"sharePlatform\":\"facebook\",\"webpageUrl\":\"https://game.example/\"}");
+        assertEquals("-1", new JSONObject(await("share")).getString("result"));
+    }
+
+    @Test
+    public void twitterLoginActivityClosesWithItsResult() {
+        TwitterLoginActivity activity = Robolectric.buildActivity(TwitterLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("Twitter params error.", shadowOf(activity).getResultIntent().getStringExtra("extra_msg"));
+    }
+
+    private static Intent twitterTokens() {
+        return new Intent().putExtra(OAuthActivity.EXTRA_TOKEN, "tw-token").putExtra(OAuthActivity.EXTRA_TOKEN_SECRET, "tw-secret");
+    }
+
+    private static Intent lineLogin() {
+        return new Intent().putExtra(LineAuthenticationActivity.EXTRA_RESPONSE_CODE, "SUCCESS")
+                .putExtra(LineAuthenticationActivity.EXTRA_ACCESS_TOKEN, "line-token")
+                .putExtra(LineAuthenticationActivity.EXTRA_DISPLAY_NAME, "Lin");
+    }
+
+    /** Answers the stand-in screen on top as its service would; the result goes back to its caller. */
+    private static void answer(int resultCode, Intent data) {
+        top().setResult(resultCode, data);
+        top().finish();
+        GameStart.idle();
+    }
+
+    /** Posts the tweet in the composer on top: it closes, and the upload service broadcasts the outcome. */
+    private static void tweet(String outcome) {
+        Intent composer = top().getIntent();
+        top().finish();
+        GameStart.idle();
+        GameStart.app().sendBroadcast(new Intent(TWEET + outcome).setPackage(GameStart.app().getPackageName())
+                .putExtra("EXTRA_TASK_ID", composer.getStringExtra(ComposerActivity.EXTRA_TASK_ID)).putExtra("EXTRA_TWEET_ID", 7L));
+    }
+
+    private List<RastarResult> share(RSShareContent content, String channel) {
+        List<RastarResult> results = new ArrayList<>();
+        RastarSDKProxy.getInstance().share(game, content, channel, results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        return results;
+    }
+
+    /** The next activity the game started, left unopened (answered with receiveResult). */
+    private ShadowActivity.IntentForResult started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(game).getNextStartedActivityForResult();
+    }
+}

@@ -1,0 +1,10 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterException.
+ */
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) {
+        super(message);
+    }
+}
