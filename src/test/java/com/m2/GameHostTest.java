@@ -23,6 +23,7 @@ import com.m2.host.GameStart;
 import com.m2.m2frame.AppActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,11 @@ import java.nio.file.Files;
 public class GameHostTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopServer() {
+        GameStart.server.stop();
+    }
 
     @Test
     public void permissionsCrashReportsAndNotificationSettings() throws Exception {

@@ -11,8 +11,16 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
+
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -40,6 +48,11 @@ public class GameJobsTest {
         return answer;
     }
 
+    @After
+    public void stopServer() {
+        GameStart.server.stop();
+    }
+
     @Test
     public void loginGivesTokenThenSilentLogin() throws Exception {
         JSONObject first = login();
@@ -65,24 +78,51 @@ public class GameJobsTest {
         play("logout");
         play(YES);
         assertEquals("", await("logout"));
-        GameStart.idle();
+        play("back");
         assertEquals("1", new JSONObject(await("login")).getString("result"));
+        play("logout"); // nobody logged in now: no question
+        await("logout");
+        play("tap rs_ll_login_line");
+        answer(Activity.RESULT_OK, new Intent().putExtra("response_code", "SUCCESS")
+                .putExtra("access_token", "line-token-1").putExtra("display_name", "Taro"));
+        JSONObject switched = new JSONObject(await("login"));
+        assertEquals("0", switched.getString("result"));
+        assertFalse(switched.getString("token").isEmpty());
     }
 
     @Test
     public void payAnswersTheOrder() throws Exception {
         login();
-        play("pay {\"orderId\":\"o-1\",\"productName\":\"gems\",\"orderAmount\":\"120\",\"serverId\":\"1\",\"userId\":\"r1\"}");
-        JSONObject order = new JSONObject(await("pay"));
-        assertEquals("o-1", order.getString("orderId"));
-        assertEquals("xinghui", order.getString("payType"));
+        String order = "pay {\"orderId\":\"o-1\",\"productName\":\"gems\",\"orderAmount\":\"120\",\"serverId\":\"1\",\"userId\":\"r1\"}";
+        play(order);
+        play("tap rs_btn_payment_age_confirm_level3");
+        play("tap rs_ll_pay_selector_google_pay");
+        JSONObject unpaid = new JSONObject(await("pay"));
+        assertEquals("o-1", unpaid.getString("orderId"));
+        assertEquals("xinghui", unpaid.getString("payType"));
+        assertEquals("-1", unpaid.getString("result"));
+        BillingClient.setNextPurchasePaid(true);
+        play(order);
+        play("tap rs_ll_pay_selector_google_pay");
+        assertEquals("0", new JSONObject(await("pay")).getString("result"));
     }
 
     @Test
     public void shareAnswersResult() throws Exception {
         login();
         play("share {\"shareType\":\"webpage\",\"sharePlatform\":\"twitter\",\"title\":\"t\",\"webpageUrl\":\"https://game.example/\"}");
-        assertTrue(new JSONObject(await("share")).has("result"));
+        answer(Activity.RESULT_OK, new Intent().putExtra("tk", "tw-token").putExtra("ts", "tw-secret"));
+        Intent composer = GameStart.top().getIntent();
+        GameStart.app().sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS").setPackage(GameStart.app().getPackageName())
+                .putExtra("EXTRA_TASK_ID", composer.getStringExtra("EXTRA_TASK_ID")).putExtra("EXTRA_TWEET_ID", 7L));
+        assertEquals("0", new JSONObject(await("share")).getString("result"));
+    }
+
+    /** The sign-in service's screen on top answers. */
+    private static void answer(int resultCode, Intent data) throws InterruptedException {
+        GameStart.top().setResult(resultCode, data);
+        GameStart.top().finish();
+        GameStart.settle();
     }
 
     @Test
@@ -95,9 +135,11 @@ public class GameJobsTest {
     @Test
     public void rolesAndEventsReachTheServer() throws Exception {
         login();
-        for (String action : new String[]{"6", "2", "3"}) {
-            play("extenInter submitRoleInfo {\"gameAction\":\"" + action + "\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\",\"serverId\":\"1\",\"serverName\":\"s1\"}");
+        String[][] actions = {{"6", "enter"}, {"2", "upgrade"}, {"3", "create"}};
+        for (String[] action : actions) {
+            play("extenInter submitRoleInfo {\"gameAction\":\"" + action[0] + "\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\",\"serverId\":\"1\",\"serverName\":\"s1\"}");
             GameStart.settle();
+            assertEquals(action[1], server.lastRequests.get("/collect/role/").get("action"));
             assertEquals("r1", server.lastRequests.get("/collect/role/").get("role_id"));
         }
         play("extenInter submitEvent {\"event\":\"tutorial_done\"}");
@@ -106,11 +148,12 @@ public class GameJobsTest {
     }
 
     @Test
-    public void agreementsAndServicePages() throws Exception {
+    public void servicePageAndAgreements() throws Exception {
+        play("extenInter openServiceCenter");
+        WebView page = (WebView) view("rs_webview_user_agreements");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(ApiUrl.API_SERVICE_SIDE));
         play("extenInter showAgreements");
         assertTrue(view("rs_rg_agreements_type").isShown());
-        play("extenInter openServiceCenter");
-        assertTrue(view("rs_webview_user_agreements").isShown());
     }
 
     @Test

@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.m2.m2frame.AppActivity;
@@ -110,7 +114,7 @@ public class GameStart {
         }
     }
 
-    /** An open screen (activity), who opened it and with what request code. */
+    /** An open screen (activity); its result goes back to the activity on top when it was started. */
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
@@ -229,7 +233,6 @@ public class GameStart {
             idle();
             String now = ShadowChannelUtils.answers.size() + Arrays.toString(WindowManagerGlobal.getInstance().getViewRootNames());
             if (!now.equals(seen)) {
-                System.out.println("DEBUG " + (System.currentTimeMillis() - end + 20000) + " " + now);
                 seen = now;
                 quiet = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quiet > 1000) {
@@ -281,11 +284,15 @@ public class GameStart {
         DisplayMetrics metrics = app().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), at = new Rect();
         for (View root : windows()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), screen, params.x, params.y, at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }

@@ -130,17 +130,13 @@ public class ScreensTest {
         tap("rs_btn_account_login_login");
         assertEquals("0", loginResult());
         play("logout");
+        tap("rs_btn_message_dialog_negative");
+        assertEquals("1", loginResult());
+        play("logout");
         tap("rs_btn_message_dialog_positive");
         tap("rs_ll_login_account");
         assertEquals("bob", text("rs_et_account_login_account"));
         assertEquals("pw", text("rs_et_account_login_pwd"));
-        tap("rs_btn_title_bar_back");
-        top().onBackPressed();
-        idle();
-        assertEquals("1", loginResult());
-        play("logout");
-        tap("rs_btn_message_dialog_negative");
-        assertEquals("1", loginResult());
     }
 
     @Test

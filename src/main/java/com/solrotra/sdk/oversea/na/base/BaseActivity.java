@@ -1,6 +1,7 @@
 package com.solrotra.sdk.oversea.na.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 
 /**
  * Base of the SDK's activities. An activity that names a container id gets that container as its
@@ -72,6 +74,16 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void exit() {
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Screens started from the SDK's windows (e.g. a plug-in's sign-in) answer here; their
+     * results go to the SDK, as the game's activity hands on its own.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RastarSdkCore.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

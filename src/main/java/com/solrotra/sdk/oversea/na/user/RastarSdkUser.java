@@ -238,7 +238,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         }
         // A null callback is allowed. The state is still reset, and no result is reported.
         if (rastarCallback != null) {
-            RastarResult.onResult(rastarCallback, 2010, "Logout success", null);
+            RastarResult.onResult(rastarCallback, 2010, null, "Logout success");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.solrotra.sdk.oversea.na.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,6 @@ import java.util.List;
 public class PayTest {
     private PlatformServer server;
     private Activity activity;
-    private final List<Integer> codes = new ArrayList<>();
     private final List<RastarResult> results = new ArrayList<>();
 
     @Before
@@ -49,7 +49,7 @@ public class PayTest {
         server = new PlatformServer().start();
         RSProperties.getInstance().set("api_host", server.address());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RastarSDKProxy.getInstance().init(activity, InitRoutes.APP_KEYS.get(0), this::add);
+        RastarSDKProxy.getInstance().init(activity, InitRoutes.APP_KEYS.get(0), results::add);
         await(1001);
     }
 
@@ -114,8 +114,9 @@ public class PayTest {
         BillingClient.setNextPurchasePaid(true);
         click(R.id.rs_ll_pay_selector_google_pay);
         await(5001);
-        assertTrue(server.lastRequests.get("/pay/google/").get("purchase_token").startsWith("gp." + PayRoutes.lastOrderNo));
-        assertTrue(BillingClient.queryPurchases().isEmpty());
+        String token = server.lastRequests.get("/pay/google/").get("purchase_token");
+        assertTrue(token.startsWith("gp." + PayRoutes.lastOrderNo));
+        assertFalse(unconsumed(token));
     }
 
     @Test
@@ -125,9 +126,10 @@ public class PayTest {
         BillingClient.setNextConsumeFails(true);
         click(R.id.rs_ll_pay_selector_google_pay);
         await(5006);
-        assertEquals(1, BillingClient.queryPurchases().size());
+        String token = server.lastRequests.get("/pay/google/").get("purchase_token");
+        assertTrue(unconsumed(token));
         login();
-        waitFor(() -> BillingClient.queryPurchases().isEmpty());
+        waitFor(() -> !unconsumed(token));
     }
 
     @Test
@@ -161,7 +163,7 @@ public class PayTest {
         RastarSdkPay.getInstance().dispose();
         click(R.id.rs_ibtn_pay_selector_close);
         idle();
-        assertTrue(!codes.contains(5003));
+        assertFalse(reported(5003));
         pay("100");
         waitFor(() -> dialog() instanceof PaymentSelectorDialog && dialog().isShowing());
     }
@@ -175,10 +177,10 @@ public class PayTest {
     }
 
     private void login() {
-        codes.clear();
-        RastarSdkUser.getInstance().guestRegisterLogin(activity, true, new HashMap<>(), false, this::add);
+        results.clear();
+        RastarSdkUser.getInstance().guestRegisterLogin(activity, true, new HashMap<>(), false, results::add);
         await(2001);
-        codes.clear();
+        results.clear();
     }
 
     private void pay(String money) {
@@ -191,9 +193,8 @@ public class PayTest {
         idle();
     }
 
-    private void add(RastarResult result) {
-        codes.add(result.code);
-        results.add(result);
+    private boolean unconsumed(String token) {
+        return BillingClient.queryPurchases().stream().anyMatch(p -> p.purchaseToken.equals(token));
     }
 
     private Dialog dialog() {
@@ -207,8 +208,12 @@ public class PayTest {
         idle();
     }
 
+    private boolean reported(int code) {
+        return results.stream().anyMatch(r -> r.code == code);
+    }
+
     private void await(int code) {
-        waitFor(() -> codes.contains(code));
+        waitFor(() -> reported(code));
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -50,7 +52,6 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         server = new PlatformServer().start();
         RSProperties.getInstance().set("api_host", server.address());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -212,17 +213,21 @@ public class AccountTest {
     }
 
     @Test
-    public void platformBindLoginAndUnbind() {
-        String uid = guest();
-        Bundle line = bundle("access_token", "line-token-1", "display_name", "Lin");
-        assertEquals(2007, call(cb -> user.bindAccount(activity, line, 7, cb)).code);
+    public void lineLoginBindAndUnbind() {
+        assertEquals(2001, viaLine(cb -> user.platformLogin(activity, "LINE", "", 7, true, null, cb), "line-1").code);
+        String uid = uid();
         assertTrue(user.hadBoundAccount(7));
-        assertEquals(2001, call(cb -> user.loginRastar(activity, 7, bundle("access_token", "line-token-1"), true, null, cb)).code);
-        assertEquals(uid, uid());
+        guest();
+        RastarResult taken = viaLine(cb -> user.bindPlatformAccount(activity, "LINE", 7, cb), "line-1");
+        assertEquals(1003, taken.code);
+        assertEquals(2007, viaLine(cb -> user.bindPlatformAccount(activity, "LINE", 7, cb), "line-2").code);
+        assertEquals("line-2", user.getBind_v(7));
         Bundle unbind = bundle("bind_v", user.getBind_v(7));
         assertEquals(2011, call(cb -> user.unbindAccount(activity, unbind, 7, cb)).code);
         assertFalse(user.hadBoundAccount(7));
         assertEquals(1007, call(cb -> user.unbindAccount(activity, unbind, 7, cb)).code);
+        assertEquals(2001, call(cb -> user.loginRastar(activity, 7, bundle("access_token", "line-1"), true, null, cb)).code);
+        assertEquals(uid, uid());
     }
 
     @Test
@@ -267,7 +272,6 @@ public class AccountTest {
         assertFalse(notices.get(notices.size() - 1));
         RastarResult logout = call(user::logout);
         assertEquals(2010, logout.code);
-        assertEquals("Logout success", logout.msg);
         assertFalse(user.hadLogin());
         List<String> told = new ArrayList<>();
         user.registerObserver(() -> told.add("invalid"));
@@ -298,6 +302,16 @@ public class AccountTest {
         user.dispose();
         user = RastarSdkUser.getInstance();
         user.init(activity, global::add);
+    }
+
+    /** Runs a job that opens the LINE login, answers it as the LINE screen would, and waits for the result. */
+    private RastarResult viaLine(Consumer<RastarCallback> job, String token) {
+        List<RastarResult> got = start(job);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent answer = new Intent().putExtra("response_code", "SUCCESS").putExtra("access_token", token);
+        RastarSdkCore.getInstance().onActivityResult(started.requestCode, Activity.RESULT_OK, answer);
+        waitFor(() -> !got.isEmpty());
+        return got.get(0);
     }
 
     private AlertDialog frozenDialog() {

@@ -1,12 +1,8 @@
 package com.solrotra.sdk.oversea.na.module.translate;
 
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
-import com.solrotra.sdk.oversea.na.api.RastarResult;
-import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
-import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
-import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
-import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
+import com.solrotra.sdk.oversea.na.user.utils.UserApiUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,35 +30,16 @@ public class TranslateManager {
         params.put("text", text);
         params.put("source", langCode);
         params.put("target", targetLangCode);
-        request(ApiUrl.API_TRANSLATE, params, callback);
+        UserApiUtils.post(ApiUrl.API_TRANSLATE, params, callback);
     }
 
     public void detectTextLanguage(String text, RastarCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("text", text);
-        request(ApiUrl.API_DETECT_LANGUAGE, params, callback);
+        UserApiUtils.post(ApiUrl.API_DETECT_LANGUAGE, params, callback);
     }
 
     public void getSupportedLanguage(RastarCallback callback) {
-        request(ApiUrl.API_SUPPORT_LANGUAGE, new HashMap<String, String>(), callback);
-    }
-
-    private void request(String url, Map<String, String> params, final RastarCallback callback) {
-        InternalAPI.postRequest(url, params, new ApiCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(int statusCode, ResponseData data) {
-                RastarResult.onResult(callback, data.getCode(), data.getMsg(), data.getData());
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                RastarResult.onResult(callback, 400, RastarSdkCore.getInstance().getCommonErrorMsg(
-                        RastarSdkCore.getInstance().getAppContext()), null);
-            }
-        });
+        UserApiUtils.post(ApiUrl.API_SUPPORT_LANGUAGE, new HashMap<String, String>(), callback);
     }
 }

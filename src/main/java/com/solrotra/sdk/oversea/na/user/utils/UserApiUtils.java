@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -389,7 +390,11 @@ public class UserApiUtils {
         }
     }
 
-    private static void post(final String url, Map<String, String> params, final RastarCallback callback) {
+    /**
+     * Posts to the platform and hands its {code, msg, data} on as a RastarResult; a request that
+     * does not reach the server answers 400 with the common error message.
+     */
+    public static void post(final String url, Map<String, String> params, final RastarCallback callback) {
         InternalAPI.postRequest(url, params, new ApiCallback() {
             @Override
             public void onStart() {
@@ -403,7 +408,8 @@ public class UserApiUtils {
             @Override
             public void onFailure(Throwable error) {
                 LogUtils.e("Request " + url + " failed: " + error);
-                RastarResult.onResult(callback, 400, "Network error: " + error.getMessage(), null);
+                RastarResult.onResult(callback, 400, RastarSdkCore.getInstance().getCommonErrorMsg(
+                        RastarSdkCore.getInstance().getAppContext()), null);
             }
         });
     }

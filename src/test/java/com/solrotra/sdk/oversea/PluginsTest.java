@@ -1,4 +1,4 @@
-package com.solrotra.sdk.oversea.twitter;
+package com.solrotra.sdk.oversea;
 
 import static com.m2.host.GameStart.await;
 import static com.m2.host.GameStart.launch;
@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.m2.host.GameStart;
 import com.m2.m2frame.AppActivity;
+import com.solrotra.sdk.oversea.jp.R;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
@@ -58,9 +60,7 @@ public class PluginsTest {
 
     @Test
     public void twitterAndLineLoginFromTheLoginWindow() throws Exception {
-        play("logout");
-        play("tap rs_btn_message_dialog_positive");
-        await("logout");
+        loginWindow();
         play("tap rs_ll_login_twitter");
         // Twitter was set up with the app's key when the application was created.
         assertEquals("twitter-api-key", top().getIntent().getStringExtra(OAuthActivity.EXTRA_CONSUMER_KEY));
@@ -71,14 +71,13 @@ public class PluginsTest {
         assertEquals("1234567890", top().getIntent().getStringExtra(LineAuthenticationActivity.EXTRA_CHANNEL_ID));
         top().onBackPressed();
         GameStart.idle();
+        assertEquals(game.getString(R.string.rastar_sdk_user_canceled), ShadowToast.getTextOfLatestToast());
         play("tap rs_ll_login_twitter");
         answer(Activity.RESULT_OK, twitterTokens());
         JSONObject login = new JSONObject(await("login"));
         assertEquals("0", login.getString("result"));
         assertEquals("tw-secret", server.lastRequests.get("/japan/login/bind/").get("oauth_token_secret"));
-        play("logout");
-        play("tap rs_btn_message_dialog_positive");
-        await("logout");
+        loginWindow();
         play("tap rs_ll_login_line");
         answer(Activity.RESULT_OK, lineLogin());
         assertEquals("0", new JSONObject(await("login")).getString("result"));
@@ -136,9 +135,15 @@ public class PluginsTest {
     @Test
     public void lineShareNeedsTheLineAppAndFacebookHasNoComponent() throws Exception {
         RSShareContent link = new RSShareLinkContent.Builder().setText("Hi").setLinkUri(Uri.parse("https://game.example/")).build();
+        // As on a device, starting an activity that isn't installed fails.
+        shadowOf(game.getApplication()).checkActivities(true);
         List<RastarResult> results = share(link, "LINE");
         assertEquals(3005, results.get(0).code);
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity"));
+        ComponentName picker = new ComponentName("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(picker, send);
         results = share(link, "LINE");
         ShadowActivity.IntentForResult line = started();
         assertEquals("Hi\nhttps://game.example/", line.intent.getStringExtra(Intent.EXTRA_TEXT));
@@ -157,6 +162,13 @@ public class PluginsTest {
         assertEquals("Twitter params error.", shadowOf(activity).getResultIntent().getStringExtra("extra_msg"));
     }
 
+    /** Switch account: the login window opens. */
+    private static void loginWindow() throws Exception {
+        play("logout");
+        play("tap rs_btn_message_dialog_positive");
+        await("logout");
+    }
+
     private static Intent twitterTokens() {
         return new Intent().putExtra(OAuthActivity.EXTRA_TOKEN, "tw-token").putExtra(OAuthActivity.EXTRA_TOKEN_SECRET, "tw-secret");
     }
@@ -171,6 +183,7 @@ public class PluginsTest {
     private static void answer(int resultCode, Intent data) {
         top().setResult(resultCode, data);
         top().finish();
+        GameStart.idle();
         GameStart.idle();
     }
 
