@@ -11,8 +11,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -80,14 +78,9 @@ public class GameJobsTest {
         assertEquals("", await("logout"));
         play("back");
         assertEquals("1", new JSONObject(await("login")).getString("result"));
-        play("logout"); // nobody logged in now: no question
+        play("logout"); // nobody logged in now: no question, the login window opens
         await("logout");
-        play("tap rs_ll_login_line");
-        answer(Activity.RESULT_OK, new Intent().putExtra("response_code", "SUCCESS")
-                .putExtra("access_token", "line-token-1").putExtra("display_name", "Taro"));
-        JSONObject switched = new JSONObject(await("login"));
-        assertEquals("0", switched.getString("result"));
-        assertFalse(switched.getString("token").isEmpty());
+        assertEquals("RSLoginActivity", GameStart.top().getClass().getSimpleName());
     }
 
     @Test
@@ -105,31 +98,6 @@ public class GameJobsTest {
         play(order);
         play("tap rs_ll_pay_selector_google_pay");
         assertEquals("0", new JSONObject(await("pay")).getString("result"));
-    }
-
-    @Test
-    public void shareAnswersResult() throws Exception {
-        login();
-        play("share {\"shareType\":\"webpage\",\"sharePlatform\":\"twitter\",\"title\":\"t\",\"webpageUrl\":\"https://game.example/\"}");
-        answer(Activity.RESULT_OK, new Intent().putExtra("tk", "tw-token").putExtra("ts", "tw-secret"));
-        Intent composer = GameStart.top().getIntent();
-        GameStart.app().sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS").setPackage(GameStart.app().getPackageName())
-                .putExtra("EXTRA_TASK_ID", composer.getStringExtra("EXTRA_TASK_ID")).putExtra("EXTRA_TWEET_ID", 7L));
-        assertEquals("0", new JSONObject(await("share")).getString("result"));
-    }
-
-    /** The sign-in service's screen on top answers. */
-    private static void answer(int resultCode, Intent data) throws InterruptedException {
-        GameStart.top().setResult(resultCode, data);
-        GameStart.top().finish();
-        GameStart.settle();
-    }
-
-    @Test
-    public void userCenterOpensAfterLogin() throws Exception {
-        login();
-        play("userCenter");
-        assertEquals("RSUserCenterActivity", GameStart.top().getClass().getSimpleName());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class AccountRoutes {
     /** When set, new accounts are refused (1000010). */
     public static volatile boolean registerClosed;
     /** Sessions beyond this many wait in the game queue. */
-    public static volatile int queueCapacity = 1000;
+    private static final int QUEUE_CAPACITY = 1000;
 
     private static final String[][] TYPES = {{"2", "google_play"}, {"3", "face_book"}, {"4", "email"}, {"-2", "xh_account"},
             {"5", "twitter"}, {"7", "line"}, {"325", "hua_wei"}, {"8", "mobile"}};
@@ -59,7 +59,6 @@ public class AccountRoutes {
         ENDED.clear();
         VERIFIED.clear();
         registerClosed = false;
-        queueCapacity = 1000;
         route(server, "/reg/visitor/", p -> {
             if (registerClosed) return closed();
             Account a = create(null, null);
@@ -200,7 +199,7 @@ public class AccountRoutes {
         }));
         route(server, "/user/token/", p -> withAccount(p, a -> answer(200, "ok", newToken(a))));
         route(server, "/queue/index/", p -> withAccount(p, a -> answer(200, "ok",
-                Map.of("ahead", Math.max(0, SESSIONS.size() - queueCapacity)))));
+                Map.of("ahead", Math.max(0, SESSIONS.size() - QUEUE_CAPACITY)))));
         route(server, "/kefu/notice/", p -> withAccount(p, a -> {
             int count = a.csMessages;
             a.csMessages = 0;

@@ -44,8 +44,8 @@ public class PlatformServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Each request's path and params, oldest first, for tests that check what reached the server. */
-    public final Map<String, Map<String, String>> lastRequests = new LinkedHashMap<>();
+    /** The params of the last request to each path, for tests that check what reached the server. */
+    public final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     public PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -78,7 +78,6 @@ public class PlatformServer {
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         synchronized (lastRequests) {
-            lastRequests.remove(path);
             lastRequests.put(path, params);
         }
         Route route = routes.get(path);

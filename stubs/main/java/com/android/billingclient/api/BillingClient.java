@@ -80,9 +80,7 @@ public class BillingClient {
             @Override
             public void run() {
                 if (!fails) {
-                    for (int i = unconsumed.size() - 1; i >= 0; i--) {
-                        if (unconsumed.get(i).purchaseToken.equals(purchaseToken)) unconsumed.remove(i);
-                    }
+                    unconsumed.removeIf(p -> p.purchaseToken.equals(purchaseToken));
                 }
                 listener.onConsumeResponse(fails ? ERROR : OK, purchaseToken);
             }

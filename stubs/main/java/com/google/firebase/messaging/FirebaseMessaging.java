@@ -16,6 +16,6 @@ public class FirebaseMessaging {
 
     /** A completed task with this process's token. */
     public Task<String> getToken() {
-        return new Task<>(token, null);
+        return new Task<>(token);
     }
 }

@@ -9,9 +9,8 @@ import java.security.NoSuchAlgorithmException;
  */
 public class EncryptUtils {
 
-    /** MD5 of the UTF-8 text as upper-case hex ("" for null). */
+    /** MD5 of the UTF-8 text as upper-case hex. */
     public static String encryptMD5ToString(String data) {
-        if (data == null) return "";
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();

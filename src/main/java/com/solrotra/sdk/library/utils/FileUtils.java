@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream;
 public class FileUtils {
 
     public static boolean isFileExists(String path) {
-        return path != null && new File(path).isFile();
+        return new File(path).isFile();
     }
 
     public static boolean deleteFile(String path) {

@@ -30,7 +30,6 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.base.BaseActivity;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
-import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.permission.PermissionChecker;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
@@ -68,8 +67,7 @@ public class ScreensTest {
         assertEquals("RSUserCenterActivity", top().getClass().getSimpleName());
         assertEquals(app().getString(R.string.rastar_sdk_account), text("rs_tv_user_center_account"));
         assertEquals(View.GONE, top().findViewById(R.id.rs_ll_user_center_google).getVisibility());
-        boolean line = RastarSdkCore.getInstance().isComponentSupported("LINE", "USER");
-        assertEquals(line ? View.VISIBLE : View.GONE, top().findViewById(R.id.rs_ll_user_center_line).getVisibility());
+        assertEquals(View.VISIBLE, top().findViewById(R.id.rs_ll_user_center_line).getVisibility());
         tap("rs_btn_title_bar_close");
         assertEquals("AppActivity", top().getClass().getSimpleName());
     }
@@ -223,11 +221,9 @@ public class ScreensTest {
         line.putString("access_token", "line-token-1");
         call(cb -> RastarSdkUser.getInstance().bindAccount(top(), line, 7, cb));
         play("userCenter");
-        if (RastarSdkCore.getInstance().isComponentSupported("LINE", "USER")) {
-            assertEquals(app().getString(R.string.rastar_sdk_bound), text("rs_tv_user_center_line_status"));
-            tap("rs_ll_user_center_line");
-            assertToast(R.string.rastar_sdk_account_had_bound_platform);
-        }
+        assertEquals(app().getString(R.string.rastar_sdk_bound), text("rs_tv_user_center_line_status"));
+        tap("rs_ll_user_center_line");
+        assertToast(R.string.rastar_sdk_account_had_bound_platform);
         Bundle args = new Bundle();
         args.putInt(UnbindFragment.EXTRA_TYPE, 3);
         ((BaseActivity) top()).openNewFragment(UnbindFragment.newInstance(args));

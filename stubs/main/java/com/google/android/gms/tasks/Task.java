@@ -1,18 +1,16 @@
-// Stand-in for Google Play services' tasks API (play-services-tasks): a Task that is already
-// complete, with its result or its failure.
+// Stand-in for Google Play services' tasks API (play-services-tasks): a Task that has already
+// completed with its result.
 package com.google.android.gms.tasks;
 
 public class Task<T> {
     private final T result;
-    private final Exception exception;
 
-    public Task(T result, Exception exception) {
+    public Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public T getResult() {
@@ -20,7 +18,7 @@ public class Task<T> {
     }
 
     public Exception getException() {
-        return exception;
+        return null;
     }
 
     /** The task is complete, so the listener is called at once. */

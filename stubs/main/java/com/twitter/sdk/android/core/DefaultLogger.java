@@ -1,12 +1,9 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's com.twitter.sdk.android.core.DefaultLogger (a log level holder).
+ * Stand-in for Twitter Kit's com.twitter.sdk.android.core.DefaultLogger; there is no kit log here.
  */
 public class DefaultLogger {
-    public final int logLevel;
-
     public DefaultLogger(int logLevel) {
-        this.logLevel = logLevel;
     }
 }

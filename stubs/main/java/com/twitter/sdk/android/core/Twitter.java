@@ -5,12 +5,10 @@ package com.twitter.sdk.android.core;
  * at start-up. As in the kit, Twitter must be initialized before TwitterCore is used.
  */
 public class Twitter {
-    static TwitterConfig config;
+    private static TwitterConfig config;
 
     public static void initialize(TwitterConfig twitterConfig) {
         config = twitterConfig;
-        // A new start-up begins with no signed-in session.
-        TwitterCore.instance = null;
     }
 
     static TwitterConfig getConfig() {

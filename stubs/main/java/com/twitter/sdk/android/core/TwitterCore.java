@@ -5,7 +5,7 @@ package com.twitter.sdk.android.core;
  * holds the auth config given to Twitter.initialize and the active (signed-in) session, in memory.
  */
 public class TwitterCore {
-    static TwitterCore instance;
+    private static TwitterCore instance;
 
     private final TwitterAuthConfig authConfig;
     private final SessionManager<TwitterSession> sessionManager = new SessionManager<>();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,25 +13,17 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 
 /**
- * Base of the SDK's activities. An activity that names a container id gets that container as its
- * content and shows its screens there as a fragment stack: the first screen has no back stack
- * entry, and each screen opened from it adds one.
+ * Base of the SDK's activities. They show their screens in their content as a fragment stack: the
+ * first screen has no back stack entry, and each screen opened from it adds one.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
-     * Id of the view that holds the screens, or 0 when the activity sets its own content.
+     * Id of the view that holds the screens: the activity's content, or 0 when the activity
+     * shows no screens.
      */
-    public abstract int getContainerId();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getContainerId() != 0) {
-            FrameLayout container = new FrameLayout(this);
-            container.setId(getContainerId());
-            setContentView(container);
-        }
+    public int getContainerId() {
+        return android.R.id.content;
     }
 
     /**

@@ -93,10 +93,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showShortToast(int resId) {
-        Context context = getContext();
-        if (context != null) {
-            showToast(context.getText(resId), Toast.LENGTH_SHORT);
-        }
+        showShortToast(text(resId));
     }
 
     public void showShortToast(CharSequence text) {
@@ -104,16 +101,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showLongToast(int resId) {
-        Context context = getContext();
-        if (context != null) {
-            showToast(context.getText(resId), Toast.LENGTH_LONG);
-        }
+        showLongToast(text(resId));
     }
 
     public void showLongToast(CharSequence text) {
         showToast(text, Toast.LENGTH_LONG);
     }
 
+    private CharSequence text(int resId) {
+        Context context = getContext();
+        return context != null ? context.getText(resId) : null;
+    }
+
+    /**
+     * Toasts show only while the screen is attached.
+     */
     private void showToast(CharSequence text, int duration) {
         Context context = getContext();
         if (context != null) {

@@ -1,7 +1,5 @@
 package com.solrotra.sdk.oversea.na.core;
 
-import android.text.TextUtils;
-
 import com.solrotra.sdk.library.utils.LogUtils;
 
 import java.util.HashMap;
@@ -21,7 +19,6 @@ public class ChannelFactory {
     }
 
     public static synchronized SdkComponent getComponentInstance(String channel, String module) {
-        if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(module)) return null;
         String key = channel + "." + module;
         SdkComponent component = instances.get(key);
         String className = classNames.get(key);

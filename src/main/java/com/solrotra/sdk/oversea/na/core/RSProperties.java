@@ -36,23 +36,21 @@ public class RSProperties {
     }
 
     /**
-     * Booleans as they are, numbers as non-zero, text as "true" or "1".
+     * Booleans as they are, text as "true" or "1".
      */
     public boolean getBoolean(String key, boolean def) {
         Object value = values.get(key);
         if (value instanceof Boolean) return (Boolean) value;
-        if (value instanceof Number) return ((Number) value).intValue() != 0;
         if (value == null) return def;
         String text = value.toString().trim();
         return "true".equalsIgnoreCase(text) || "1".equals(text);
     }
 
     /**
-     * Numbers as their int value, text parsed; anything else gives def.
+     * The value's text parsed; anything else gives def.
      */
     public int getInt(String key, int def) {
         Object value = values.get(key);
-        if (value instanceof Number) return ((Number) value).intValue();
         try {
             return value == null ? def : Integer.parseInt(value.toString().trim());
         } catch (NumberFormatException e) {

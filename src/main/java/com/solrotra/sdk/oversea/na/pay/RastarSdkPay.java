@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.android.billingclient.api.BillingClient;
-import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.jp.R;
 import com.solrotra.sdk.oversea.jp.dialog.WebViewDialog;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
@@ -12,12 +11,10 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSUIHolder;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
-import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
-import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
-import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
+import com.solrotra.sdk.oversea.na.user.utils.UserApiUtils;
 
 import org.json.JSONObject;
 
@@ -88,11 +85,11 @@ public class RastarSdkPay {
         params.put("order_no", purchase.orderNo);
         params.put("product_id", purchase.productId);
         params.put("purchase_token", purchase.purchaseToken);
-        InternalAPI.postRequest(ApiUrl.API_PAY_GOOGLE_NOTIFY, params, new Answer() {
+        UserApiUtils.post(ApiUrl.API_PAY_GOOGLE_NOTIFY, params, new RastarCallback() {
             @Override
-            void onAnswer(ResponseData data) {
-                if (data == null || data.getCode() != 200) {
-                    RastarResult.onResult(callback, 5007, "Pay delivery refused: " + (data == null ? "network error" : data.getMsg()), null);
+            public void onResult(RastarResult answer) {
+                if (answer.code != 200) {
+                    RastarResult.onResult(callback, 5007, "Pay delivery refused: " + answer.msg, null);
                     return;
                 }
                 BillingClient.consumeAsync(purchase.purchaseToken, new BillingClient.ConsumeResponseListener() {
@@ -109,30 +106,10 @@ public class RastarSdkPay {
         });
     }
 
-    /** A server answer, or null when the server could not be reached. */
-    private abstract static class Answer implements ApiCallback {
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onSuccess(int statusCode, ResponseData data) {
-            onAnswer(data);
-        }
-
-        @Override
-        public void onFailure(Throwable error) {
-            LogUtils.e("Pay request failed: " + error);
-            onAnswer(null);
-        }
-
-        abstract void onAnswer(ResponseData data);
-    }
-
     /** A field of the answer's data object, or "" when there is none. */
-    private static String field(ResponseData data, String name) {
+    private static String field(RastarResult answer, String name) {
         try {
-            return new JSONObject(data.getData()).optString(name);
+            return new JSONObject(answer.data).optString(name);
         } catch (Exception e) {
             return "";
         }
@@ -158,14 +135,14 @@ public class RastarSdkPay {
         }
 
         /** Posts params with the account's token to url; the answer is dropped if this pay is. */
-        private void post(String url, HashMap<String, String> params, final Answer answer) {
+        private void post(String url, HashMap<String, String> params, final RastarCallback answer) {
             params.put("access_token", account.getAccess_token());
             params.put("uid", account.getUserDetail().getUid());
-            InternalAPI.postRequest(url, params, new Answer() {
+            UserApiUtils.post(url, params, new RastarCallback() {
                 @Override
-                void onAnswer(ResponseData data) {
+                public void onResult(RastarResult result) {
                     if (current == Pay.this) {
-                        answer.onAnswer(data);
+                        answer.onResult(result);
                     }
                 }
             });
@@ -185,25 +162,24 @@ public class RastarSdkPay {
             params.put("role_level", payInfo.getRoleLevel());
             params.put("server_id", payInfo.getServerId());
             params.put("server_name", payInfo.getServerName());
-            post(ApiUrl.API_PAY_ORDER, params, new Answer() {
+            post(ApiUrl.API_PAY_ORDER, params, new RastarCallback() {
                 @Override
-                void onAnswer(final ResponseData data) {
+                public void onResult(final RastarResult answer) {
                     RSUIHolder uiHolder = RastarSdkCore.getInstance().getUIHolder();
-                    if (data == null) {
-                        finish(5002, "Pay failed: order not placed, network error.");
-                    } else if (data.getCode() == CODE_NO_AGE_LEVEL) {
+                    if (answer.code == CODE_NO_AGE_LEVEL) {
                         uiHolder.showPaymentAgeConfirmDialog(activity, Pay.this, Pay.this);
-                    } else if (data.getCode() != 200) {
-                        // The dialog shows the server's reason; "pay_amount_limit" has its own text.
-                        uiHolder.showForbidPayDialog(activity, data.getMsg(), new DialogInterface.OnClickListener() {
+                    } else if (answer.code != 200) {
+                        // The dialog shows the server's reason or the network error;
+                        // "pay_amount_limit" has its own text.
+                        uiHolder.showForbidPayDialog(activity, answer.msg, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                finish(5002, "Pay refused: " + data.getMsg());
+                                finish(5002, "Pay refused: " + answer.msg);
                             }
                         });
                     } else {
-                        orderNo = field(data, "order_no");
-                        productId = field(data, "product_id");
+                        orderNo = field(answer, "order_no");
+                        productId = field(answer, "product_id");
                         uiHolder.showPaymentSelectedDialog(activity, payInfo, Pay.this, Pay.this);
                     }
                 }
@@ -249,10 +225,10 @@ public class RastarSdkPay {
         private void otherPay() {
             HashMap<String, String> params = new HashMap<>();
             params.put("order_no", orderNo);
-            post(ApiUrl.API_PAY_PAGE, params, new Answer() {
+            post(ApiUrl.API_PAY_PAGE, params, new RastarCallback() {
                 @Override
-                void onAnswer(ResponseData data) {
-                    String url = data == null ? "" : field(data, "url");
+                public void onResult(RastarResult answer) {
+                    String url = answer.code == 200 ? field(answer, "url") : "";
                     // The button only closes the page; closing it in any way asks for the order state.
                     WebViewDialog dialog = url.isEmpty() ? null : WebViewDialog.showWebView(activity, url, payInfo.getGoodsName(),
                             activity.getText(R.string.rastar_sdk_confirm), new DialogInterface.OnClickListener() {
@@ -277,12 +253,12 @@ public class RastarSdkPay {
         private void checkOrderState() {
             HashMap<String, String> params = new HashMap<>();
             params.put("order_no", orderNo);
-            post(ApiUrl.API_PAY_ORDER_STATE, params, new Answer() {
+            post(ApiUrl.API_PAY_ORDER_STATE, params, new RastarCallback() {
                 @Override
-                void onAnswer(ResponseData data) {
-                    if (data == null || data.getCode() != 200) {
+                public void onResult(RastarResult answer) {
+                    if (answer.code != 200) {
                         finish(5002, "Pay failed: order state unknown.");
-                    } else if ("1".equals(field(data, "state"))) {
+                    } else if ("1".equals(field(answer, "state"))) {
                         finish(5001, "Pay success.");
                     } else {
                         finish(5003, "User closed the pay page without paying.");

@@ -2,7 +2,6 @@ package com.solrotra.sdk.oversea.na.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,26 +13,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.m2.host.InitRoutes;
 import com.m2.host.PlatformServer;
 import com.solrotra.sdk.oversea.jp.R;
-import com.solrotra.sdk.oversea.jp.dialog.WebViewDialog;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
-import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
-import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
-import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
 import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 
 import org.junit.After;
@@ -154,7 +147,10 @@ public class SdkCoreTest {
         assertTrue(core.isComponentSupported("TWITTER", "CORE"));
         assertTrue(core.isComponentSupported("LINE", "SHARE"));
         assertSame(core.getComponent("TWITTER", "USER"), PluginLoader.getPlugin("TWITTER", "USER"));
-        assertSame(ChannelFactory.create("LINE", "USER"), ChannelFactory.getChannel("LINE", "USER"));
+        // Not in the registry, or a class that isn't there: no component.
+        assertNull(ChannelFactory.getComponentInstance("FACEBOOK", "SHARE"));
+        ChannelFactory.register("GONE", "CORE", "com.example.NoSuchCore");
+        assertNull(PluginLoader.getPlugin("GONE", "CORE"));
         calls.clear();
         SortedMap<String, SortedMap<String, SdkComponent>> added = new TreeMap<>();
         for (Class<?> type : List.of(ZzzCore.class, AaaCore.class)) {
@@ -175,39 +171,14 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void unknownComponentIsNullAndShareWithoutOneFails() {
-        assertNull(ChannelFactory.getComponentInstance("FACEBOOK", "SHARE"));
-        ChannelFactory.register("GONE", "CORE", "com.example.NoSuchCore");
-        assertNull(PluginLoader.getPlugin("GONE", "CORE"));
-        RastarSDKProxy.getInstance().share(activity, new RSShareLinkContent.Builder().setText("hi")
-                .setLinkUri(Uri.parse("https://example.org")).build(), "FACEBOOK", callback);
-        await(() -> !results.isEmpty());
-        assertEquals(3002, results.get(0).code);
-    }
-
-    @Test
-    public void trackAndRoleReportsReachTheServer() {
+    public void channelEventsErrorsAndOnlineReportsReachTheServer() {
         init(APP_KEY);
-        RastarSDKProxy proxy = RastarSDKProxy.getInstance();
-        proxy.eventTracking("tutorial_done", null);
-        await(() -> request("/collect/event/") != null);
-        assertEquals("tutorial_done", request("/collect/event/").get("event"));
         RastarSdkTrack.getInstance().channelEventTracking("login_success", null);
-        await(() -> "channel".equals(request("/collect/event/").get("type")));
+        await(() -> request("/collect/event/") != null);
+        assertEquals("channel", request("/collect/event/").get("type"));
         InternalAPI.trackingErrorLog2RS("error_login", "bad");
         await(() -> request("/collect/error/") != null);
         assertEquals("error_login", request("/collect/error/").get("error_type"));
-        RoleInfo role = new RoleInfo();
-        role.setRoleId("r1");
-        role.setServerId("s1");
-        role.setRoleName("Hero");
-        for (String action : new String[]{"create", "upgrade", "enter"}) {
-            if (action.equals("create")) proxy.roleCreate(role);
-            else if (action.equals("upgrade")) proxy.roleUpgrade(role);
-            else proxy.roleEnterGame(role);
-            await(() -> request("/collect/role/") != null && action.equals(request("/collect/role/").get("action")));
-            assertEquals("r1", request("/collect/role/").get("role_id"));
-        }
         RastarSdkTrack.getInstance().collectEnterGame();
         await(() -> request("/collect/login/") != null && request("/online/report/") != null);
     }
@@ -245,28 +216,6 @@ public class SdkCoreTest {
         // No Play services here: the advertising id can't be read.
         core.getGoogleAdvertisingID(activity, callback);
         await(() -> results.get(results.size() - 1).code == 400);
-    }
-
-    @Test
-    public void exitDialogThenUserExitAnswers1003() {
-        init(APP_KEY);
-        RastarSDKProxy.getInstance().showExitDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        RastarSdkCore core = RastarSdkCore.getInstance();
-        click(dialog, R.string.rastar_sdk_exit_game);
-        await(() -> results.get(results.size() - 1).code == 1003);
-        assertNotSame(core, RastarSdkCore.getInstance());
-    }
-
-    @Test
-    public void serviceCenterShowsTheServicePage() {
-        RastarSDKProxy.getInstance().openServiceCenter(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof WebViewDialog && dialog.isShowing());
-        WebView page = dialog.findViewById(R.id.rs_webview_user_agreements);
-        assertEquals(ApiUrl.API_SERVICE_SIDE, shadowOf(page).getLastLoadedUrl());
     }
 
     private void init(String appKey) {

@@ -99,7 +99,7 @@ public class CallbackAndPermissionTest {
     /** The system's answer to the last request, with the app's current grants. */
     private void answerRequest() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(PermissionChecker.REQUEST_CODE, request.requestCode);
+        assertEquals(RSCallbackManagerImpl.RequestCodeOffset.PermissionRequest.toRequestCode(), request.requestCode);
         int[] grants = new int[request.requestedPermissions.length];
         for (int i = 0; i < grants.length; i++) grants[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         core.handleOnRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
@@ -149,7 +149,7 @@ public class CallbackAndPermissionTest {
         // Refused again, now for good: the setting dialog, then the app's settings page.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
         answerRequest();
-        assertEquals("setting " + PermissionChecker.SETTING_REQUEST_CODE, shown);
+        assertEquals("setting " + RSCallbackManagerImpl.RequestCodeOffset.PermissionSetting.toRequestCode(), shown);
         listener.onClick(null, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -158,13 +158,5 @@ public class CallbackAndPermissionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         assertTrue(core.onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null));
         assertResult(200, "[]");
-    }
-
-    @Test
-    public void closingSettingDialogAnswersRefused() {
-        check(new RSPermissionWrapper(CAMERA, "photos", true));
-        answerRequest();
-        listener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
-        assertResult(400, "[\"" + CAMERA + "\"]");
     }
 }

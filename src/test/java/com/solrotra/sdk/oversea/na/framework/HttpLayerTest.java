@@ -107,7 +107,7 @@ public class HttpLayerTest {
         assertNull(server.lastRequests.get("/t/text/").get("app_key"));
 
         Recorder none = new Recorder();
-        InternalAPI.postRequestNoCommonParams("https://sy.platform.example/t/none/", null, none);
+        InternalAPI.postRequestNoCommonParams("https://sy.platform.example/t/none/", Collections.emptyMap(), none);
         assertEquals(500, none.await().data.getCode());
         assertNull(none.data.getData());
         assertEquals("", none.data.getMsg());
@@ -117,7 +117,7 @@ public class HttpLayerTest {
     public void serverDownGivesFailure() throws Exception {
         RSProperties.getInstance().set("api_host", "http://127.0.0.1:1");
         Recorder r = new Recorder();
-        InternalAPI.postRequestNoCommonParams("https://sy.platform.example/t/echo/", null, r);
+        InternalAPI.postRequestNoCommonParams("https://sy.platform.example/t/echo/", Collections.emptyMap(), r);
         assertEquals(List.of("start", "failure"), r.await().events);
         assertTrue(r.error instanceof java.io.IOException);
     }

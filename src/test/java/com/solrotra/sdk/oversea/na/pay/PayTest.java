@@ -114,9 +114,8 @@ public class PayTest {
         BillingClient.setNextPurchasePaid(true);
         click(R.id.rs_ll_pay_selector_google_pay);
         await(5001);
-        String token = server.lastRequests.get("/pay/google/").get("purchase_token");
-        assertTrue(token.startsWith("gp." + PayRoutes.lastOrderNo));
-        assertFalse(unconsumed(token));
+        assertEquals(PayRoutes.lastOrderNo, server.lastRequests.get("/pay/google/").get("order_no"));
+        assertFalse(unconsumed(server.lastRequests.get("/pay/google/").get("purchase_token")));
     }
 
     @Test

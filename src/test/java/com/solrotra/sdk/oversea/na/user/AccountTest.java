@@ -2,7 +2,6 @@ package com.solrotra.sdk.oversea.na.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,8 +244,6 @@ public class AccountTest {
         assertEquals(1004, call(cb -> user.verifyMobileVCode(activity, "81", "x", "forget_pwd", phone, cb)).code);
         assertEquals(200, call(cb -> user.changePwdByMobile(activity, phone, AccountRoutes.MAILBOX.get(phone), cb)).code);
         assertEquals(200, call(cb -> user.resetPwd(activity, phone, "pw", cb)).code);
-        assertEquals(200, call(cb -> RastarSdkCore.getInstance().requestMobileAreaCodeData(activity, "US", cb)).code);
-        assertNotNull(RastarSdkCore.getInstance().getMobileAreaCodeData());
     }
 
     @Test

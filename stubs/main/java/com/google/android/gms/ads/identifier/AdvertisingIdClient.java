@@ -27,6 +27,6 @@ public class AdvertisingIdClient {
     /** Play services are not available here: always throws GooglePlayServicesNotAvailableException. */
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        throw new GooglePlayServicesNotAvailableException(1);
+        throw new GooglePlayServicesNotAvailableException();
     }
 }

@@ -18,10 +18,7 @@ import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
  */
 public class MessageDialog extends BaseDialog<MessageDialog> {
 
-    /**
-     * The inflated content, for subclasses that fill more of it.
-     */
-    protected View contentView;
+    private View contentView;
 
     private CharSequence title;
     private CharSequence message;
@@ -47,8 +44,7 @@ public class MessageDialog extends BaseDialog<MessageDialog> {
     }
 
     public MessageDialog setDialogTitle(int resId) {
-        title = mContext.getText(resId);
-        return this;
+        return setDialogTitle(mContext.getText(resId));
     }
 
     public MessageDialog setDialogTitle(CharSequence title) {
@@ -57,8 +53,7 @@ public class MessageDialog extends BaseDialog<MessageDialog> {
     }
 
     public MessageDialog setContentMessage(int resId) {
-        message = mContext.getText(resId);
-        return this;
+        return setContentMessage(mContext.getText(resId));
     }
 
     public MessageDialog setContentMessage(CharSequence message) {

@@ -3,7 +3,6 @@ package com.solrotra.sdk.oversea.jp.user.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.solrotra.sdk.oversea.jp.R;
 import com.solrotra.sdk.oversea.jp.account.fragment.LoginFragment;
 import com.solrotra.sdk.oversea.na.base.BaseActivity;
 
@@ -13,11 +12,6 @@ import com.solrotra.sdk.oversea.na.base.BaseActivity;
  * backing out of the first screen returns RESULT_CANCELED.
  */
 public class RSLoginActivity extends BaseActivity {
-
-    @Override
-    public int getContainerId() {
-        return R.id.rs_fl_fragment_container;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

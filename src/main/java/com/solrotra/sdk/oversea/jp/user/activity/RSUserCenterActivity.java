@@ -2,7 +2,6 @@ package com.solrotra.sdk.oversea.jp.user.activity;
 
 import android.os.Bundle;
 
-import com.solrotra.sdk.oversea.jp.R;
 import com.solrotra.sdk.oversea.jp.account.fragment.UserCenterFragment;
 import com.solrotra.sdk.oversea.na.base.BaseActivity;
 
@@ -11,11 +10,6 @@ import com.solrotra.sdk.oversea.na.base.BaseActivity;
  * email, password and unbind screens are reached.
  */
 public class RSUserCenterActivity extends BaseActivity {
-
-    @Override
-    public int getContainerId() {
-        return R.id.rs_fl_fragment_container;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

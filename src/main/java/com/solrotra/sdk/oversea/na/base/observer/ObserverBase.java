@@ -11,7 +11,7 @@ public class ObserverBase<T> {
 
     public void registerObserver(T observer) {
         synchronized (observers) {
-            if (observer != null && !observers.contains(observer)) {
+            if (!observers.contains(observer)) {
                 observers.add(observer);
             }
         }

@@ -64,7 +64,6 @@ public class SdkInitializer {
         Map<String, SortedMap<String, SdkComponent>> components = new TreeMap<>();
         for (String key : registry.stringPropertyNames()) {
             int dot = key.indexOf('.');
-            if (dot <= 0) continue;
             String channel = key.substring(0, dot);
             String module = key.substring(dot + 1);
             ChannelFactory.register(channel, module, registry.getProperty(key).trim());
@@ -212,8 +211,7 @@ public class SdkInitializer {
     }
 
     private static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

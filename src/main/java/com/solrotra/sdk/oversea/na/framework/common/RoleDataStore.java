@@ -70,10 +70,10 @@ public class RoleDataStore {
     }
 
     public String getRoleId(Context context) {
-        return SPHelper.newInstance(context, NAME).getString("role_id", "");
+        return sp.getString("role_id", "");
     }
 
     public String getServerId(Context context) {
-        return SPHelper.newInstance(context, NAME).getString("server_id", "");
+        return sp.getString("server_id", "");
     }
 }

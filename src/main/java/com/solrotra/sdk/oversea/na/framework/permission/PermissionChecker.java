@@ -30,8 +30,8 @@ import java.util.List;
  * still refused.
  */
 public class PermissionChecker {
-    public static final int REQUEST_CODE = RSCallbackManagerImpl.RequestCodeOffset.PermissionRequest.toRequestCode();
-    public static final int SETTING_REQUEST_CODE = RSCallbackManagerImpl.RequestCodeOffset.PermissionSetting.toRequestCode();
+    private static final int REQUEST_CODE = RSCallbackManagerImpl.RequestCodeOffset.PermissionRequest.toRequestCode();
+    private static final int SETTING_REQUEST_CODE = RSCallbackManagerImpl.RequestCodeOffset.PermissionSetting.toRequestCode();
     private static final PermissionChecker instance = new PermissionChecker();
 
     private final List<RSPermissionWrapper> permissions = new ArrayList<>();
@@ -45,7 +45,7 @@ public class PermissionChecker {
     /** Queues permissions; with distinct, one already queued is not queued again. */
     public void addPermissions(List<RSPermissionWrapper> list, boolean distinct) {
         for (RSPermissionWrapper wrapper : list) {
-            if (wrapper == null || (distinct && find(permissions, wrapper.getPermission()) != null)) continue;
+            if (distinct && find(permissions, wrapper.getPermission()) != null) continue;
             permissions.add(wrapper);
         }
     }

@@ -1,18 +1,8 @@
 package com.solrotra.sdk.oversea.na.user.entity;
 
-import java.util.List;
-
 /**
- * The mobile area codes the server offers (filled by Gson): the default for the asked country
- * and the list to pick from.
+ * The mobile area codes the server offers, as RastarSdkCore keeps them (read with Gson). Nothing
+ * in the SDK reads its fields, so it names none.
  */
 public class MobileAreaCodeData {
-
-    private String default_code;
-    private List<AreaCode> list;
-
-    public static class AreaCode {
-        private String country;
-        private String code;
-    }
 }

@@ -16,7 +16,6 @@ import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
-import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,26 +36,27 @@ public class UserApiUtils {
 
     /** The login type (1 Google, 8 Twitter, 9 LINE ...) of a bind type code, -1 when unknown. */
     public static int getLoginType(int bindType) {
-        for (int i = 0; i < BIND_TYPES.length; i++) {
-            if (BIND_TYPES[i] == bindType) return LOGIN_TYPES[i];
-        }
-        return -1;
+        int i = indexOf(BIND_TYPES, bindType);
+        return i < 0 ? -1 : LOGIN_TYPES[i];
     }
 
     /** The bind type code of a login type, -1 when unknown. */
     public static int getLoginTypeCode(int loginType) {
-        for (int i = 0; i < LOGIN_TYPES.length; i++) {
-            if (LOGIN_TYPES[i] == loginType) return BIND_TYPES[i];
-        }
-        return -1;
+        int i = indexOf(LOGIN_TYPES, loginType);
+        return i < 0 ? -1 : BIND_TYPES[i];
     }
 
     /** The bind_info name of a bind type code (e.g. 5 gives "twitter"), null when unknown. */
     public static String getLoginTypeName(int bindType) {
-        for (int i = 0; i < BIND_TYPES.length; i++) {
-            if (BIND_TYPES[i] == bindType) return TYPE_NAMES[i];
+        int i = indexOf(BIND_TYPES, bindType);
+        return i < 0 ? null : TYPE_NAMES[i];
+    }
+
+    private static int indexOf(int[] values, int value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) return i;
         }
-        return null;
+        return -1;
     }
 
     // ---- logins: the raw answer goes to AccountManager2.handleLoginResult ----
@@ -144,10 +144,7 @@ public class UserApiUtils {
      * area_code, vcode; a platform: what its login gave) to the logged-in account. Answers 2007.
      */
     public static void bindAccount(Context context, Bundle accountBundle, int type, RastarCallback callback) {
-        Map<String, String> params = accountParams(null);
-        putAll(params, accountBundle);
-        params.put("type", String.valueOf(type));
-        postAccountChange(context, ApiUrl.API_USER_BIND, params, type, 2007, callback);
+        postAccountChange(context, ApiUrl.API_USER_BIND, typed(accountBundle, type), type, 2007, callback);
     }
 
     /** A platform's bind, after its login; answers 2007 like bindAccount. */
@@ -157,7 +154,7 @@ public class UserApiUtils {
 
     /** Binds an email (checked by its mailed code) and sets the password; answers 2007. */
     public static void bindEmailWithAccount(Context context, String email, String vcode, String pwd, String pwdAgain, RastarCallback callback) {
-        if (TextUtils.isEmpty(pwd) || !pwd.equals(pwdAgain)) {
+        if (!TextUtils.equals(pwd, pwdAgain)) {
             RastarResult.onResult(callback, 400, "The two passwords do not match", null);
             return;
         }
@@ -170,18 +167,12 @@ public class UserApiUtils {
 
     /** Replaces the bound email (email, old_email, vcode; old_email verified for "change_bind" first); answers 2007. */
     public static void changeBind(Context context, Bundle accountBundle, int type, RastarCallback callback) {
-        Map<String, String> params = accountParams(null);
-        putAll(params, accountBundle);
-        params.put("type", String.valueOf(type));
-        postAccountChange(context, ApiUrl.API_CHANGE_BIND, params, type, 2007, callback);
+        postAccountChange(context, ApiUrl.API_CHANGE_BIND, typed(accountBundle, type), type, 2007, callback);
     }
 
     /** Unbinds the account of bind type code type (bind_v: its bound value); answers 2011. */
     public static void unbindAccount(Context context, Bundle accountBundle, int type, RastarCallback callback) {
-        Map<String, String> params = accountParams(null);
-        putAll(params, accountBundle);
-        params.put("type", String.valueOf(type));
-        postAccountChange(context, ApiUrl.API_USER_UNBIND, params, type, 2011, callback);
+        postAccountChange(context, ApiUrl.API_USER_UNBIND, typed(accountBundle, type), type, 2011, callback);
     }
 
     /** Gives the logged-in guest an account name and password. */
@@ -370,15 +361,19 @@ public class UserApiUtils {
         return params;
     }
 
-    /** extra plus the current account's access_token ("token") and uid (when there is an account). */
+    /** extra plus the current account's access_token ("token"), when there is an account. */
     private static Map<String, String> accountParams(Map<String, String> extra) {
         Map<String, String> params = with(extra);
         AccountInfo info = RastarSdkUser.getInstance().getAccountInfo();
-        if (info != null) {
-            params.put("token", info.getAccess_token());
-            UserDetail detail = info.getUserDetail();
-            if (detail != null) params.put("uid", detail.getUid());
-        }
+        if (info != null) params.put("token", info.getAccess_token());
+        return params;
+    }
+
+    /** The account params plus the bundle's values and the bind type code. */
+    private static Map<String, String> typed(Bundle bundle, int type) {
+        Map<String, String> params = accountParams(null);
+        putAll(params, bundle);
+        params.put("type", String.valueOf(type));
         return params;
     }
 

@@ -62,32 +62,21 @@ public class HttpManager {
 
     /**
      * Posts params (null values are skipped) as a form. onStart, then onSuccess with the HTTP
-     * status and the parsed answer, or onFailure for a bad address, a network error, a non-2xx
-     * status or an answer that is not {code, msg, data} JSON.
+     * status and the parsed answer, or onFailure for a network error, a non-2xx status or an
+     * answer that is not {code, msg, data} JSON.
      */
     public void post(String url, Map<String, String> params, final ApiCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) callback.onStart();
+                callback.onStart();
             }
         });
-        Request request;
-        try {
-            FormBody.Builder form = new FormBody.Builder();
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (entry.getKey() != null && entry.getValue() != null) {
-                        form.add(entry.getKey(), entry.getValue());
-                    }
-                }
-            }
-            request = new Request.Builder().url(resolve(url)).post(form.build()).build();
-        } catch (IllegalArgumentException e) {
-            LogUtils.e("Bad request address: " + url);
-            fail(callback, e);
-            return;
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) form.add(entry.getKey(), entry.getValue());
         }
+        Request request = new Request.Builder().url(resolve(url)).post(form.build()).build();
         LogUtils.d("POST " + request.url() + " " + params);
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -114,7 +103,7 @@ public class HttpManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) callback.onSuccess(status, data);
+                        callback.onSuccess(status, data);
                     }
                 });
             }
@@ -141,7 +130,7 @@ public class HttpManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) callback.onFailure(error);
+                callback.onFailure(error);
             }
         });
     }

@@ -18,8 +18,8 @@ public class SPHelper {
     }
 
     /**
-     * Stores a String, Boolean, Integer, Long or Float under its own type; any other value as its
-     * text, and null removes the key.
+     * Stores a Boolean or Long under its own type, any other value as its text; null removes the
+     * key.
      */
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = sp.edit();
@@ -27,12 +27,8 @@ public class SPHelper {
             editor.remove(key);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value.toString());
         }
@@ -45,14 +41,6 @@ public class SPHelper {
 
     public boolean getBoolean(String key, boolean defValue) {
         return sp.getBoolean(key, defValue);
-    }
-
-    public int getInt(String key, int defValue) {
-        return sp.getInt(key, defValue);
-    }
-
-    public long getLong(String key, long defValue) {
-        return sp.getLong(key, defValue);
     }
 
     public void remove(String key) {
