@@ -17,7 +17,7 @@ public class InitRoutes {
         PlatformServer.Route init = params -> check(params) != null ? check(params)
                 : new PlatformServer.Answer(200, "ok", Map.of(
                 "channel_config", Map.of("channel_name", "", "only_channel_login", 0, "exit_api", 0),
-                "exit_dialog", Map.of("title", "ゲーム終了", "content", "ゲームを終了しますか？", "image_url", "", "link_url", ""),
+                "exit_dialog", Map.of("title", "ゲーム終了", "content", "ゲームを終了しますか？"),
                 "properties", Map.of("game_queue_up_enabled", false, "bind_reward", 100)));
         server.route("/init/index/", init);
         server.route("/japan/init/index/", init);
