@@ -528,7 +528,14 @@ public class RastarSdkCore extends RSAbsCore {
                 if (appContext == null) {
                     appContext = currentActivity.getApplicationContext();
                 }
-                doInit(activity, appKey, callback);
+                // The game-init permissions (addGameInitPermissions) are asked for first, after the
+                // statement dialog; init goes on whatever the answer, at once when none is missing.
+                PermissionChecker.getInstance().requestPermissions(activity, true, new RastarCallback() {
+                    @Override
+                    public void onResult(RastarResult result) {
+                        doInit(activity, appKey, callback);
+                    }
+                });
             }
         });
     }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,10 +24,12 @@ import android.widget.TextView;
 import com.m2.host.InitRoutes;
 import com.m2.host.PlatformServer;
 import com.solrotra.sdk.oversea.jp.R;
+import com.solrotra.sdk.oversea.jp.ui.permission.PermissionStatementDialog;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,6 +91,20 @@ public class SdkCoreTest {
         assertEquals(APP_KEY, request("/japan/init/index/").get("app_key"));
         assertEquals("1024", request("/japan/init/index/").get("app_id"));
         assertTrue(SPHelper.newInstance(activity, "rs_sdk_config").getString("init_url", "").endsWith("/japan/init/index/"));
+    }
+
+    @Test
+    public void initAsksForTheGameInitPermissionsAfterTheStatementThenGoesOn() {
+        RastarSdkCore.getInstance().addGameInitPermissions(new RSPermissionWrapper(Manifest.permission.CAMERA, "写真を撮るため", false));
+        init(APP_KEY);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionStatementDialog);
+        click(ShadowDialog.getLatestDialog(), R.string.rastar_sdk_next);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        RastarSDKProxy.getInstance().handleOnRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        await(() -> !results.isEmpty());
+        assertEquals(1001, results.get(0).code);
     }
 
     @Test
