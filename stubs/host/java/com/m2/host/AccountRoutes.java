@@ -300,6 +300,7 @@ public class AccountRoutes {
             return answer(1007, "This address is not bound to the account.", null);
         }
         MAILBOX.put(target, String.format("%06d", RANDOM.nextInt(1000000)));
+        System.out.println((email ? "mail to " : "sms to ") + target + ": " + MAILBOX.get(target));
         String sent = Base64.getEncoder().encodeToString(new Gson().toJson(Map.of("target", target, "type", p.getOrDefault("type", "")))
                 .getBytes(StandardCharsets.UTF_8));
         return answer(200, "A verification code was sent to " + target + ".", sent);

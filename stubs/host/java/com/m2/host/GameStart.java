@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.m2.m2frame.AppActivity;
 import com.m2.sdk.ChannelUtils;
@@ -36,7 +37,9 @@ import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.Function;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.invoke.MethodHandle;
@@ -48,16 +51,21 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The start: runs the game in Robolectric with the stand-in platform server and plays the engine's
- * part with the calls given, e.g.
+ * and the player's part with the calls given, e.g.
  * <pre>mvn -o test -Dtest=GameStart -Dcalls="initChannel ; login ; tap &lt;view id name&gt; ; pay {...}"</pre>
- * A call is a ChannelUtils method and its words (the last String parameter takes the rest, so
- * "extenInter submitEvent {...}" works); "tap NAME" clicks the view with that id ("android:id/button1"
- * for system ids) on the screen shown, "back" presses back on the top activity. Native answers are
- * printed as they arrive and each screen is saved as target/screen-N.png. Tests use the same pieces.
+ * or, with -Dcalls=@FILE, the lines written to FILE as they come, until a line "end". A call is a
+ * ChannelUtils method and its words (the last String parameter takes the rest, so
+ * "extenInter submitEvent {...}" works) or a step of the player (see play): "tap NAME" clicks the
+ * view with that id ("android:id/button1" for system ids) on the screen shown, "type NAME text" sets
+ * its text, "back" presses back on the top activity, "answer key=value ..." and "tweet OUTCOME"
+ * answer the stand-in sign-in screen and tweet composer, "paypage" pays the last order on its pay
+ * page. Native answers and the server's mails are printed as they arrive and each screen is saved
+ * as target/screen-N.png. Tests use the same pieces.
  */
 @RunWith(GameStart.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,7 +144,10 @@ public class GameStart {
     public void run() throws Exception {
         launch(null);
         int n = 0;
-        for (String call : System.getProperty("calls", "initChannel").split(";")) {
+        String calls = System.getProperty("calls", "initChannel");
+        BufferedReader typed = calls.startsWith("@") ? new BufferedReader(new FileReader(calls.substring(1))) : null;
+        Iterator<String> given = Arrays.asList(calls.split(";")).iterator();
+        for (String call; (call = typed != null ? next(typed) : given.hasNext() ? given.next() : null) != null; ) {
             System.out.println("call " + call.trim());
             try {
                 Object result = play(call.trim());
@@ -151,6 +162,13 @@ public class GameStart {
         }
     }
 
+    /** The next line written to the calls file, waiting for it as the player types; null at "end". */
+    private static String next(BufferedReader typed) throws IOException, InterruptedException {
+        String line;
+        while ((line = typed.readLine()) == null || line.isBlank()) Thread.sleep(200);
+        return line.trim().equals("end") ? null : line;
+    }
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -163,18 +181,56 @@ public class GameStart {
         return AppActivity.getActivity();
     }
 
-    /** One engine step: "tap NAME" or a ChannelUtils call; returns what the call returns. */
+    /**
+     * One step: the player's part ("tap NAME", "back", "type NAME text", "answer key=value ...",
+     * "tweet UPLOAD_SUCCESS|UPLOAD_FAILURE", "paypage") or a ChannelUtils call; returns what the call returns.
+     */
     public static Object play(String call) throws Exception {
         String[] words = call.split(" ", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
-        if (words[0].equals("tap") || words[0].equals("back")) {
-            if (words[0].equals("tap")) view(rest).performClick();
-            else top().onBackPressed();
-            idle();
-            return null;
+        switch (words[0]) {
+            case "tap":
+                view(rest).performClick();
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "type":
+                String[] field = rest.split(" ", 2);
+                ((TextView) view(field[0])).setText(field.length > 1 ? field[1] : "");
+                break;
+            case "answer":
+                // The stand-in sign-in screen on top closes as its service answers: RESULT_OK and these extras.
+                Intent data = new Intent();
+                for (String pair : rest.split(" +")) {
+                    if (pair.contains("=")) data.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                top().setResult(Activity.RESULT_OK, data);
+                top().finish();
+                idle();
+                break;
+            case "tweet":
+                // The composer on top posts; the upload service broadcasts the outcome with its task id.
+                Intent composer = top().getIntent();
+                top().finish();
+                idle();
+                app().sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer." + rest).setPackage(app().getPackageName())
+                        .putExtra("EXTRA_TASK_ID", composer.getStringExtra("EXTRA_TASK_ID")).putExtra("EXTRA_TWEET_ID", System.currentTimeMillis()));
+                break;
+            case "paypage":
+                // The player pays the last order on its pay page.
+                PayRoutes.payOnPage(PayRoutes.lastOrderNo);
+                return null;
+            default:
+                return call(words[0], rest);
         }
+        idle();
+        return null;
+    }
+
+    private static Object call(String name, String rest) throws Exception {
         for (Method method : ChannelUtils.class.getMethods()) {
-            if (!method.getName().equals(words[0])) continue;
+            if (!method.getName().equals(name)) continue;
             Class<?>[] types = method.getParameterTypes();
             int strings = (int) Arrays.stream(types).filter(String.class::equals).count();
             String[] parts = rest.isEmpty() ? new String[0] : rest.split(" ", Math.max(strings, 1));
@@ -190,7 +246,7 @@ public class GameStart {
                 throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
             }
         }
-        throw new IllegalArgumentException("no ChannelUtils call " + words[0]);
+        throw new IllegalArgumentException("no ChannelUtils call " + name);
     }
 
     /** Runs what is due on the main thread (its clock going on), opens screens the game started, closes finished ones. */

@@ -44,7 +44,6 @@ import java.util.List;
 /** The Twitter and LINE plug-ins' jobs, from the game's calls and the SDK's windows. */
 @RunWith(GameStart.Runner.class)
 public class PluginsTest {
-    private static final String TWEET = "com.twitter.sdk.android.tweetcomposer.";
     private AppActivity game;
 
     @Before
@@ -73,13 +72,13 @@ public class PluginsTest {
         GameStart.idle();
         assertEquals(game.getString(R.string.rastar_sdk_user_canceled), ShadowToast.getTextOfLatestToast());
         play("tap rs_ll_login_twitter");
-        answer(Activity.RESULT_OK, twitterTokens());
+        play("answer tk=tw-token ts=tw-secret");
         JSONObject login = new JSONObject(await("login"));
         assertEquals("0", login.getString("result"));
         assertEquals("tw-secret", server.lastRequests.get("/japan/login/bind/").get("oauth_token_secret"));
         loginWindow();
         play("tap rs_ll_login_line");
-        answer(Activity.RESULT_OK, lineLogin());
+        play("answer response_code=SUCCESS access_token=line-token display_name=Lin");
         assertEquals("0", new JSONObject(await("login")).getString("result"));
         assertEquals("line-token", server.lastRequests.get("/japan/login/bind/").get("access_token"));
     }
@@ -88,10 +87,10 @@ public class PluginsTest {
     public void twitterAndLineBindFromTheUserCenter() throws Exception {
         play("userCenter");
         play("tap rs_ll_user_center_twitter");
-        answer(Activity.RESULT_OK, twitterTokens());
+        play("answer tk=tw-token ts=tw-secret");
         GameStart.settle();
         play("tap rs_ll_user_center_line");
-        answer(Activity.RESULT_OK, lineLogin());
+        play("answer response_code=SUCCESS access_token=line-token display_name=Lin");
         GameStart.settle();
         assertTrue(RastarSdkUser.getInstance().hadBoundAccount(5));
         assertTrue(RastarSdkUser.getInstance().hadBoundAccount(7));
@@ -100,17 +99,17 @@ public class PluginsTest {
     @Test
     public void twitterShareLogsInFirstThenTheComposerReports() throws Exception {
         play("share {\"shareType\":\"webpage\",\"sharePlatform\":\"twitter\",\"title\":\"game\",\"description\":\"Hi\",\"webpageUrl\":\"https://game.example/\"}");
-        answer(Activity.RESULT_OK, twitterTokens());
+        play("answer tk=tw-token ts=tw-secret");
         Intent composer = top().getIntent();
         assertEquals("Hi\n https://game.example/", composer.getStringExtra(ComposerActivity.EXTRA_TEXT));
         assertEquals("#game", composer.getStringExtra(ComposerActivity.EXTRA_HASHTAGS));
-        tweet("UPLOAD_SUCCESS");
+        play("tweet UPLOAD_SUCCESS");
         assertEquals("0", new JSONObject(await("share")).getString("result"));
         // The session stays: the next shares go straight to the composer.
         String image = "share {\"shareType\":\"image\",\"sharePlatform\":\"twitter\",\"imageName\":\"/sdcard/shot.png\"}";
         play(image);
         assertEquals(Uri.parse("file:///sdcard/shot.png"), top().getIntent().getParcelableExtra(ComposerActivity.EXTRA_IMAGE_URI));
-        tweet("UPLOAD_FAILURE");
+        play("tweet UPLOAD_FAILURE");
         assertEquals("-1", new JSONObject(await("share")).getString("result"));
         play(image);
         top().onBackPressed();
@@ -122,7 +121,8 @@ public class PluginsTest {
         RSShareContent video = new RSShareVideoContent.Builder().setVideoUri(Uri.parse("file:///sdcard/v.mp4")).build();
         List<RastarResult> results = share(video, "TWITTER");
         ShadowActivity.IntentForResult login = started();
-        shadowOf(game).receiveResult(login.intent, Activity.RESULT_OK, twitterTokens());
+        shadowOf(game).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra(OAuthActivity.EXTRA_TOKEN, "tw-token")
+                .putExtra(OAuthActivity.EXTRA_TOKEN_SECRET, "tw-secret"));
         assertEquals(3002, results.get(0).code);
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity"));
         results = share(video, "TWITTER");
@@ -167,33 +167,6 @@ public class PluginsTest {
         play("logout");
         play("tap rs_btn_message_dialog_positive");
         await("logout");
-    }
-
-    private static Intent twitterTokens() {
-        return new Intent().putExtra(OAuthActivity.EXTRA_TOKEN, "tw-token").putExtra(OAuthActivity.EXTRA_TOKEN_SECRET, "tw-secret");
-    }
-
-    private static Intent lineLogin() {
-        return new Intent().putExtra(LineAuthenticationActivity.EXTRA_RESPONSE_CODE, "SUCCESS")
-                .putExtra(LineAuthenticationActivity.EXTRA_ACCESS_TOKEN, "line-token")
-                .putExtra(LineAuthenticationActivity.EXTRA_DISPLAY_NAME, "Lin");
-    }
-
-    /** Answers the stand-in screen on top as its service would; the result goes back to its caller. */
-    private static void answer(int resultCode, Intent data) {
-        top().setResult(resultCode, data);
-        top().finish();
-        GameStart.idle();
-        GameStart.idle();
-    }
-
-    /** Posts the tweet in the composer on top: it closes, and the upload service broadcasts the outcome. */
-    private static void tweet(String outcome) {
-        Intent composer = top().getIntent();
-        top().finish();
-        GameStart.idle();
-        GameStart.app().sendBroadcast(new Intent(TWEET + outcome).setPackage(GameStart.app().getPackageName())
-                .putExtra("EXTRA_TASK_ID", composer.getStringExtra(ComposerActivity.EXTRA_TASK_ID)).putExtra("EXTRA_TWEET_ID", 7L));
     }
 
     private List<RastarResult> share(RSShareContent content, String channel) {

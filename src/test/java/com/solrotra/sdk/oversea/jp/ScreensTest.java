@@ -85,14 +85,14 @@ public class ScreensTest {
         tap("rs_ll_login_account");
         tap("rs_btn_account_login_register");
         tap("rs_btn_user_agreements_positive");
-        type("rs_et_register_account_account", "alice");
-        type("rs_et_register_account_pwd", "pw1");
+        play("type rs_et_register_account_account alice");
+        play("type rs_et_register_account_pwd pw1");
         tap("rs_btn_register_account_submit");
         assertToast(R.string.rastar_sdk_input_new_pwd_again);
-        type("rs_et_register_account_pwd_again", "pw2");
+        play("type rs_et_register_account_pwd_again pw2");
         tap("rs_btn_register_account_submit");
         assertToast(R.string.rastar_sdk_tow_times_pwd_not_match);
-        type("rs_et_register_account_pwd_again", "pw1");
+        play("type rs_et_register_account_pwd_again pw1");
         tap("rs_btn_register_account_submit");
         assertEquals("0", loginResult());
         GameStart.settle();
@@ -107,10 +107,10 @@ public class ScreensTest {
         tap("rs_ll_login_account");
         tap("rs_btn_account_login_login");
         assertToast(R.string.rastar_sdk_account_incorrect_tips);
-        type("rs_et_account_login_account", "bob");
+        play("type rs_et_account_login_account bob");
         tap("rs_btn_account_login_login");
         assertToast(R.string.rastar_sdk_pwd_incorrect);
-        type("rs_et_account_login_pwd", "pw");
+        play("type rs_et_account_login_pwd pw");
         tap("rs_btn_account_login_login");
         assertTrue(ShadowToast.showedToast("This account does not exist."));
         tap("rs_btn_title_bar_back");
@@ -122,8 +122,8 @@ public class ScreensTest {
         tap("rs_btn_message_dialog_positive");
         await("logout");
         tap("rs_ll_login_account");
-        type("rs_et_account_login_account", "bob");
-        type("rs_et_account_login_pwd", "pw");
+        play("type rs_et_account_login_account bob");
+        play("type rs_et_account_login_pwd pw");
         ((CheckBox) view("rs_cb_account_login_remember")).setChecked(true);
         tap("rs_btn_account_login_login");
         assertEquals("0", loginResult());
@@ -146,20 +146,20 @@ public class ScreensTest {
         tap("rs_btn_account_login_forget_pwd");
         tap("rs_btn_forget_pwd_check_account");
         assertToast(R.string.rastar_sdk_account_incorrect_tips);
-        type("rs_et_forget_pwd_account", "erin");
+        play("type rs_et_forget_pwd_account erin");
         tap("rs_btn_forget_pwd_check_account");
         tap("rs_btn_verify_email_get_vcode");
-        type("rs_et_verify_email_vcode", code("e@x.jp"));
+        play("type rs_et_verify_email_vcode " + code("e@x.jp"));
         tap("rs_btn_verify_email_submit");
-        type("rs_et_set_pwd_new_pwd", "new");
+        play("type rs_et_set_pwd_new_pwd new");
         tap("rs_btn_set_pwd_submit");
         assertToast(R.string.rastar_sdk_input_new_pwd_again);
-        type("rs_et_set_pwd_confirm_new_pwd", "new");
+        play("type rs_et_set_pwd_confirm_new_pwd new");
         tap("rs_btn_set_pwd_submit");
         assertEquals(app().getString(R.string.rastar_sdk_change_pwd_success), text("rs_tv_success_page_msg"));
         tap("rs_btn_success_page_confirm");
-        type("rs_et_account_login_account", "erin");
-        type("rs_et_account_login_pwd", "new");
+        play("type rs_et_account_login_account erin");
+        play("type rs_et_account_login_pwd new");
         tap("rs_btn_account_login_login");
         assertEquals("0", loginResult());
     }
@@ -169,9 +169,9 @@ public class ScreensTest {
         guest();
         play("userCenter");
         tap("rs_ll_user_center_account");
-        type("rs_et_bind_account_account", "dave");
-        type("rs_et_bind_account_pwd", "pw1");
-        type("rs_et_bind_account_pwd_again", "pw1");
+        play("type rs_et_bind_account_account dave");
+        play("type rs_et_bind_account_pwd pw1");
+        play("type rs_et_bind_account_pwd_again pw1");
         tap("rs_btn_bind_account_submit");
         assertEquals(app().getString(R.string.rastar_sdk_bind_account_success_tip), text("rs_tv_success_page_msg"));
         tap("rs_btn_success_page_confirm");
@@ -181,9 +181,9 @@ public class ScreensTest {
         tap("rs_ll_account_manager_email");
         tap("rs_btn_bind_email_submit");
         assertToast(R.string.rastar_sdk_please_input_email);
-        type("rs_et_bind_email_email", "d1@x.jp");
+        play("type rs_et_bind_email_email d1@x.jp");
         tap("rs_btn_bind_email_get_vcode");
-        type("rs_et_bind_email_vcode", code("d1@x.jp"));
+        play("type rs_et_bind_email_vcode " + code("d1@x.jp"));
         tap("rs_btn_bind_email_submit");
         assertEquals(app().getString(R.string.rastar_sdk_bind_email_success), text("rs_tv_success_page_msg"));
         tap("rs_btn_success_page_confirm");
@@ -191,23 +191,23 @@ public class ScreensTest {
         assertEquals(app().getString(R.string.rastar_sdk_change_email), text("rs_tv_account_manager_email_title"));
         tap("rs_ll_account_manager_email");
         tap("rs_btn_verify_email_get_vcode");
-        type("rs_et_verify_email_vcode", code("d1@x.jp"));
+        play("type rs_et_verify_email_vcode " + code("d1@x.jp"));
         tap("rs_btn_verify_email_submit");
-        type("rs_et_bind_email_email", "d2@x.jp");
+        play("type rs_et_bind_email_email d2@x.jp");
         tap("rs_btn_bind_email_get_vcode");
-        type("rs_et_bind_email_vcode", code("d2@x.jp"));
+        play("type rs_et_bind_email_vcode " + code("d2@x.jp"));
         tap("rs_btn_bind_email_submit");
         tap("rs_btn_success_page_confirm");
         assertEquals("d2@x.jp", RastarSdkUser.getInstance().getBind_v(4));
         tap("rs_ll_user_center_account");
         tap("rs_ll_account_manager_change_pwd");
-        type("rs_et_change_pwd_pwd", "pw1");
-        type("rs_et_change_pwd_new_pwd", "pw1");
-        type("rs_et_change_pwd_confirm_new_pwd", "pw1");
+        play("type rs_et_change_pwd_pwd pw1");
+        play("type rs_et_change_pwd_new_pwd pw1");
+        play("type rs_et_change_pwd_confirm_new_pwd pw1");
         tap("rs_btn_change_pwd_change");
         assertToast(R.string.rastar_sdk_new_pwd_is_the_same_is_old);
-        type("rs_et_change_pwd_new_pwd", "pw2");
-        type("rs_et_change_pwd_confirm_new_pwd", "pw2");
+        play("type rs_et_change_pwd_new_pwd pw2");
+        play("type rs_et_change_pwd_confirm_new_pwd pw2");
         tap("rs_btn_change_pwd_change");
         assertEquals(app().getString(R.string.rastar_sdk_change_pwd_success), text("rs_tv_success_page_msg"));
         tap("rs_btn_success_page_confirm");
@@ -310,10 +310,6 @@ public class ScreensTest {
     private static void tap(String id) throws Exception {
         play("tap " + id);
         GameStart.settle();
-    }
-
-    private static void type(String id, String text) throws Exception {
-        ((TextView) view(id)).setText(text);
     }
 
     private static String text(String id) throws Exception {

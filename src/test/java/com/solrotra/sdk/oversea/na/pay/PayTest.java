@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.na.pay;
 
+import static com.m2.host.GameStart.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,16 +133,16 @@ public class PayTest {
     }
 
     @Test
-    public void googlePayForAnOrderPaidElsewhereIsRefused() {
+    public void googlePayForAnOrderPaidElsewhereIsRefused() throws Exception {
         toSelector("100", R.id.rs_btn_payment_age_confirm_level3);
-        PayRoutes.payOnPage(PayRoutes.lastOrderNo);
+        play("paypage");
         BillingClient.setNextPurchasePaid(true);
         click(R.id.rs_ll_pay_selector_google_pay);
         await(5007);
     }
 
     @Test
-    public void otherPayGivesTheServersOrderState() {
+    public void otherPayGivesTheServersOrderState() throws Exception {
         toSelector("100", R.id.rs_btn_payment_age_confirm_level3);
         click(R.id.rs_ll_pay_selector_other_pay);
         waitFor(() -> dialog() instanceof WebViewDialog);
@@ -151,7 +152,7 @@ public class PayTest {
         waitFor(() -> dialog() instanceof PaymentSelectorDialog && dialog().isShowing());
         click(R.id.rs_ll_pay_selector_other_pay);
         waitFor(() -> dialog() instanceof WebViewDialog);
-        PayRoutes.payOnPage(server.lastRequests.get("/pay/page/").get("order_no"));
+        play("paypage");
         dialog().dismiss();
         await(5001);
     }
