@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.m2.m2frame.AppActivity;
 import com.m2.sdk.ChannelUtils;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,7 +216,7 @@ public class GameStart {
                 top().finish();
                 idle();
                 app().sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer." + rest).setPackage(app().getPackageName())
-                        .putExtra("EXTRA_TASK_ID", composer.getStringExtra("EXTRA_TASK_ID")).putExtra("EXTRA_TWEET_ID", System.currentTimeMillis()));
+                        .putExtra("EXTRA_TASK_ID", composer.getStringExtra(ComposerActivity.EXTRA_TASK_ID)).putExtra("EXTRA_TWEET_ID", System.currentTimeMillis()));
                 break;
             case "paypage":
                 // The player pays the last order on its pay page.

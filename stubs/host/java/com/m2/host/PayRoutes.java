@@ -20,7 +20,7 @@ public class PayRoutes {
     /** Order no to how it was paid: "" not yet, "page" on the pay page, or a Google purchase token. */
     static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1000);
-    /** The order placed last, for a test that acts for the player on the pay page. */
+    /** The order placed last, which the start's "paypage" step pays on its pay page. */
     public static volatile String lastOrderNo;
 
     static void register(final PlatformServer server) {
