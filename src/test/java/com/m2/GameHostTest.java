@@ -55,8 +55,7 @@ public class GameHostTest {
         play("extenInter getPermissionsResult");
         assertEquals("true", await("extenInter getPermissionsResult"));
         play("extenInter buglyUserId player-7");
-        // Bugly's own store: CrashReport.getUserId answers only once Bugly is started, which uploads.
-        assertEquals("player-7", com.tencent.bugly.proguard.aa.a(app).f());
+        assertEquals("player-7", CrashReport.getUserId());
         play("extenInter buglyUserValue {\"server\":\"s1\"}");
         assertEquals("s1", CrashReport.getUserData(app, "server"));
         play("extenInter openNotificationSetting");
