@@ -11,9 +11,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.billingclient.api.BillingClient;
+import com.solrotra.sdk.oversea.jp.dialog.WebViewDialog;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 
 import org.json.JSONObject;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.m2.host.GameStart;
+
+import java.lang.reflect.Proxy;
 
 /** The engine's calls through ChannelUtils that go to the XH SDK, each from the start. */
 @RunWith(GameStart.Runner.class)
@@ -120,8 +125,24 @@ public class GameJobsTest {
         play("extenInter openServiceCenter");
         WebView page = (WebView) view("rs_webview_user_agreements");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(ApiUrl.API_SERVICE_SIDE));
+        // An image that fails to load leaves the page shown; the page failing shows the retry text.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, request(false), null);
+        assertTrue(page.isShown());
+        client.onReceivedError(page, request(true), null);
+        assertTrue(view("rs_tv_user_agreements_tips").isShown());
+        play("tap rs_btn_user_agreements_positive");
+        // A button given with no listener only closes the page.
+        WebViewDialog dialog = WebViewDialog.showWebView(GameStart.top(), ApiUrl.API_SERVICE_SIDE, null, "OK", null, null, null);
+        play("tap rs_btn_user_agreements_positive");
+        assertFalse(dialog.isShowing());
         play("extenInter showAgreements");
         assertTrue(view("rs_rg_agreements_type").isShown());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     @Test

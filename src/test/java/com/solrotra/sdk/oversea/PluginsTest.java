@@ -26,6 +26,7 @@ import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
 import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
 import com.solrotra.sdk.oversea.na.share.model.RSShareVideoContent;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
+import com.solrotra.sdk.oversea.twitter.http.TwitterHttpClient;
 import com.solrotra.sdk.oversea.twitter.user.activity.TwitterLoginActivity;
 import com.twitter.sdk.android.core.identity.OAuthActivity;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
@@ -40,6 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** The Twitter and LINE plug-ins' jobs, from the game's calls and the SDK's windows. */
 @RunWith(GameStart.Runner.class)
@@ -71,6 +78,11 @@ public class PluginsTest {
         top().onBackPressed();
         GameStart.idle();
         assertEquals(game.getString(R.string.rastar_sdk_user_canceled), ShadowToast.getTextOfLatestToast());
+        // The sign-in screen closing with no answer at all fails the login too.
+        play("tap rs_ll_login_twitter");
+        top().finish();
+        GameStart.idle();
+        assertEquals("Login Twitter user failed", ShadowToast.getTextOfLatestToast());
         play("tap rs_ll_login_twitter");
         play("answer tk=tw-token ts=tw-secret");
         JSONObject login = new JSONObject(await("login"));
@@ -139,6 +151,10 @@ public class PluginsTest {
         shadowOf(game.getApplication()).checkActivities(true);
         List<RastarResult> results = share(link, "LINE");
         assertEquals(3005, results.get(0).code);
+        // LINE's link cannot carry a video: one answer, and nothing is opened.
+        results = share(new RSShareVideoContent.Builder().setVideoUri(Uri.parse("file:///sdcard/v.mp4")).build(), "LINE");
+        assertEquals(1, results.size());
+        assertEquals(3002, results.get(0).code);
         ComponentName picker = new ComponentName("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(picker);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
@@ -154,12 +170,24 @@ public class PluginsTest {
     }
 
     @Test
-    public void twitterLoginActivityClosesWithItsResult() {
+    public void twitterLoginActivityAsksForARequestTokenAndClosesWithItsResult() throws Exception {
+        // Twitter's server is not here: its answer to the request token comes from the client itself.
+        List<Request> sent = new ArrayList<>();
+        TwitterHttpClient.getInstance().client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            sent.add(chain.request());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "oauth_token=req-1&oauth_token_secret=s-1")).build();
+        }).build();
         TwitterLoginActivity activity = Robolectric.buildActivity(TwitterLoginActivity.class).setup().get();
+        for (int i = 0; i < 500 && activity.requestToken == null; i++, Thread.sleep(20)) GameStart.idle();
+        assertTrue(sent.get(0).header("Authorization").contains("oauth_consumer_key=\"twitter-api-key\""));
+        assertEquals("https://api.twitter.com/oauth/authenticate?oauth_token=req-1", shadowOf(activity.webView).getLastLoadedUrl());
+        // The login page sends the player back with the verifier for that token.
+        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://game.example/?oauth_token=req-1&oauth_verifier=v-1");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals("Twitter params error.", shadowOf(activity).getResultIntent().getStringExtra("extra_msg"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("oauth_token=req-1&oauth_verifier=v-1", shadowOf(activity).getResultIntent().getStringExtra("extra_data"));
     }
 
     /** Switch account: the login window opens. */

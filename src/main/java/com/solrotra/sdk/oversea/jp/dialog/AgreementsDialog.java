@@ -96,7 +96,11 @@ public class AgreementsDialog extends BaseDialog<AgreementsDialog> {
              */
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // On a load error the page is replaced by a retry text the user can tap.
+                // On a load error of the page itself (not of an image or script in it) the page is
+                // replaced by a retry text the user can tap.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 tipsView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 tipsView.setText(R.string.rastar_sdk_load_error_tips);
@@ -146,12 +150,14 @@ public class AgreementsDialog extends BaseDialog<AgreementsDialog> {
             }
         });
 
-        // Tapping the error text reloads the current page and makes the WebView visible again.
+        // Tapping the error text reloads the current page, hides the text and makes the WebView
+        // visible again.
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (webView != null) {
                     webView.reload();
+                    tipsView.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                 }
             }
@@ -197,9 +203,10 @@ public class AgreementsDialog extends BaseDialog<AgreementsDialog> {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is called with no null check, so a visible button needs a non-null
-                // listener.
-                negativeListener.onClick(AgreementsDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                // A null listener only closes the dialog.
+                if (negativeListener != null) {
+                    negativeListener.onClick(AgreementsDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                }
                 dismiss();
             }
         });
@@ -207,7 +214,9 @@ public class AgreementsDialog extends BaseDialog<AgreementsDialog> {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                positiveListener.onClick(AgreementsDialog.this, DialogInterface.BUTTON_POSITIVE);
+                if (positiveListener != null) {
+                    positiveListener.onClick(AgreementsDialog.this, DialogInterface.BUTTON_POSITIVE);
+                }
                 dismiss();
             }
         });

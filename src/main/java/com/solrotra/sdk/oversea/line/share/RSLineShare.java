@@ -98,6 +98,7 @@ public class RSLineShare extends RSAbsShare {
                 if (callback != null) {
                     callback.onResult(new RastarResult(3002, null, "Share to line failed: Check if line app installed or try to update it."));
                 }
+                return;
             }
         } else {
             LogUtils.d("Share to line: not supported content");
@@ -105,6 +106,7 @@ public class RSLineShare extends RSAbsShare {
                 callback.onResult(new RastarResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
             }
             InternalAPI.trackingErrorLog2RS("error_login", "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName());
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(content.toString()));
@@ -120,9 +122,9 @@ public class RSLineShare extends RSAbsShare {
     }
 
     /**
-     * Returns true only once LINE's activity has been started, and false lets share fall back to
-     * the URI. The explicit package and class fail to resolve when LINE is absent or the activity
-     * is not found.
+     * Returns true once LINE's activity has been started or unsupported content has been answered,
+     * and false lets share fall back to the URI. The explicit package and class fail to resolve
+     * when LINE is absent or the activity is not found.
      */
     private boolean shareByIntent(Activity activity, RSShareContent shareContent, RastarCallback callback) {
         final String INTENT_LINE_CLASSNAME = "com.linecorp.line.share.common.view.FullPickerLaunchActivity";
@@ -175,6 +177,8 @@ public class RSLineShare extends RSAbsShare {
                 callback.onResult(new RastarResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
             }
             InternalAPI.trackingErrorLog2RS("error_login", "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName());
+            // Answered already: nothing is launched and the URI is not tried.
+            return true;
         }
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             // Launching can still throw even after resolving, for example a SecurityException.

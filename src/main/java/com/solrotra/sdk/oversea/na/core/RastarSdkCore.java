@@ -272,10 +272,10 @@ public class RastarSdkCore extends RSAbsCore {
             }
             core.dispose();
         }
-        // Unregistering needs an Application, reached through currentActivity. currentActivity is
-        // set only by init.
-        if (currentActivity != null) {
-            currentActivity.getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
+        // The callbacks were registered with the Application at its creation, which appContext
+        // holds even before init.
+        if (appContext instanceof Application) {
+            ((Application) appContext).unregisterActivityLifecycleCallbacks(activityCallbacks);
         }
         if (!activities.isEmpty()) {
             for (Activity a : activities) {
@@ -817,13 +817,14 @@ public class RastarSdkCore extends RSAbsCore {
                     mobileAreaCodeData = new Gson().fromJson((String) result.data, MobileAreaCodeData.class);
                     SPHelper.newInstance(context, "rs_sdk_config").put("mobile_area_code_data", (String) result.data);
                 }
-                for (RastarCallback cb : mobileAreaCodeCallbacks) {
-                    RastarResult.onResult(cb, result.code, result.msg, result.data);
-                }
-                // The flag and queue are reset only after dispatch. A request made from inside a
-                // callback joins the queue that is about to be cleared.
+                // The flag and queue are reset before dispatch, so a request made from inside a
+                // callback starts a new request of its own.
+                List<RastarCallback> callbacks = new ArrayList<>(mobileAreaCodeCallbacks);
                 mobileAreaCodeRequesting = false;
                 mobileAreaCodeCallbacks.clear();
+                for (RastarCallback cb : callbacks) {
+                    RastarResult.onResult(cb, result.code, result.msg, result.data);
+                }
 
             }
         });
@@ -951,8 +952,7 @@ public class RastarSdkCore extends RSAbsCore {
         // Reads the assets config file on every call. It returns null for a missing key and ""
         // when the file cannot be read or parsed.
         Properties properties = new Properties();
-        try {
-            InputStream os = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME);
+        try (InputStream os = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
             properties.load(os);
             return properties.getProperty(key);
         } catch (IOException e) {

@@ -794,6 +794,7 @@ class AccountManager2 {
         if (captain == null) {
             final String message = String.format("Login %s failed: %s login not supported!", channel, channel);
             LogUtils.e(message);
+            RastarResult.onResult(callback, 2002, message, (String) null);
             return;
         }
         final RSAbsUser user = (RSAbsUser) captain;

@@ -125,12 +125,17 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     /**
-     * The manager is cleared first, then the static reference is dropped. Callers still holding
-     * the old object keep a cleared manager, while getInstance() hands out a new one.
+     * The manager is cleared first, then the static reference is dropped if it is still this
+     * object. Callers still holding the old object keep a cleared manager, while getInstance()
+     * hands out a new one.
      */
     public void dispose() {
         this.userManager.clearMenusAndObservers();
-        instance = null;
+        synchronized (RastarSdkUser.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public void emailRegister(Activity activity, String account, String pwd, String email, String verificationCode, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {

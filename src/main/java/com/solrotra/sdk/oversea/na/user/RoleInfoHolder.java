@@ -81,7 +81,7 @@ public class RoleInfoHolder {
             // the level-up time becomes 0.
             src.setTimeCreate(System.currentTimeMillis() / 1000);
             src.setTimeLevelUp(0);
-            store.saveRoleTimeCreate(src.getRoleName() + src.getServerId(), roleTimeCreate);
+            store.saveRoleTimeCreate(src.getRoleName() + src.getServerId(), String.valueOf(src.getTimeCreate()));
             this.roleInfo = src;
             applyRoleInfo(src);
         }
@@ -97,7 +97,7 @@ public class RoleInfoHolder {
             // Login treats an unknown create time the same way as create does.
             src.setTimeCreate(System.currentTimeMillis() / 1000);
             src.setTimeLevelUp(0);
-            store.saveRoleTimeCreate(src.getRoleName() + src.getServerId(), roleTimeCreate);
+            store.saveRoleTimeCreate(src.getRoleName() + src.getServerId(), String.valueOf(src.getTimeCreate()));
             this.roleInfo = src;
             applyRoleInfo(src);
         }

@@ -42,10 +42,8 @@ public class RSTWCore extends RSAbsCore {
             // key means quiet logging.
             DebugSwitch = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
         } catch (IOException e) {
+            // An unreadable config file leaves Debug_Switch off, and Twitter is set up as usual.
             e.printStackTrace();
-            // An unreadable config file returns before Twitter.initialize, which leaves Twitter
-            // uninitialized rather than falling back to defaults.
-            return;
         }
 
         TwitterAuthConfig authConfig = new TwitterAuthConfig(

@@ -88,7 +88,7 @@ public class TwitterHttpClient {
 
         /**
          * A transport failure reaches the callback as code 500 with the exception message. With a
-         * null callback the request still runs and its result is dropped.
+         * null callback the request still runs and its result is dropped (and its body closed).
          */
         @Override
         public void onFailure(Call call, IOException e) {
@@ -105,13 +105,17 @@ public class TwitterHttpClient {
                 if (null != responseBody) {
                     try {
                         // The body is read here on OkHttp's background thread, because string()
-                        // does I/O. If the read fails, body stays "".
+                        // does I/O. A failed read is a transport failure.
                         body = responseBody.string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                 }
                 InternalAPI.runOnUIThread(new ResultRunnable(this, response, body));
+            } else {
+                response.close();
             }
         }
 

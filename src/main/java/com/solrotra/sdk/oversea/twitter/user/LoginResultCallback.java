@@ -25,7 +25,8 @@ public class LoginResultCallback implements RSCallbackManagerImpl.Callback {
     public boolean onActivityResult(int resultCode, Intent data) {
         TwitterAuthClient client = holder.getAuthClient();
 
-        Bundle extras = data.getExtras();
+        // A screen that closes with no answer gives no data.
+        Bundle extras = null == data ? null : data.getExtras();
         if (null != extras) {
             Set<String> keys = extras.keySet();
             for (String key : keys) {

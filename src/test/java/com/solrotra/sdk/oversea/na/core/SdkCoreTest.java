@@ -221,6 +221,10 @@ public class SdkCoreTest {
         String all = results.toString();
         assertTrue(all, all.contains("[en] こんにちは") && all.contains("\"language\":\"ko\"") && all.contains("English"));
         assertTrue(all, all.contains("\"default_code\":\"81\"") && core.getMobileAreaCodeData() != null);
+        // A caller that asks again from its answer gets a second answer.
+        results.clear();
+        core.requestMobileAreaCodeData(activity, "JP", first -> core.requestMobileAreaCodeData(activity, "JP", callback));
+        await(() -> results.size() == 1);
     }
 
     @Test

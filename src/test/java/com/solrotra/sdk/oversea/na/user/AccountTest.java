@@ -2,6 +2,7 @@ package com.solrotra.sdk.oversea.na.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +98,16 @@ public class AccountTest {
     @Test
     public void silentLoginWithoutAKnownSessionAsksForTheLoginWindowAndClearsTheSavedAccount() throws Exception {
         assertEquals(2099, call(cb -> user.deviceSilentLogin(activity, true, null, cb)).code);
+        // The SD card copy is on, with no permission to read it.
+        RSProperties.getInstance().set("saveUserInfoToSDCard", true);
+        restart();
         guest();
         server.stop();
         server = new PlatformServer().start();
         RSProperties.getInstance().set("api_host", server.address());
         assertEquals(2099, call(cb -> user.deviceSilentLogin(activity, true, null, cb)).code);
         assertTrue(user.isDeviceFirstLogin(activity));
+        assertNull(user.getAccountInfo());
     }
 
     @Test

@@ -215,10 +215,10 @@ public class TwitterLoginActivity extends BaseActivity {
         apiKey = ResourcesUtils.getString("rastar_twitter_api_key", this);
         apiSecret = ResourcesUtils.getString("rastar_twitter_api_secret_key", this);
 
-        // All four credentials must be non-empty. Otherwise the activity ends with result code 1
-        // before any request is sent.
-        if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(apiSecret) ||
-                TextUtils.isEmpty(oauthToken) || TextUtils.isEmpty(oauthTokenSecret)) {
+        // The app's key and secret must be non-empty. Otherwise the activity ends with result code
+        // 1 before any request is sent. The request token is asked for with no token of its own,
+        // so oauthToken and oauthTokenSecret stay empty here.
+        if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(apiSecret)) {
             closeWithResult(1, "Twitter params error.", null);
             return;
         }
