@@ -6,6 +6,7 @@ import static com.m2.host.GameStart.play;
 import static com.m2.host.GameStart.server;
 import static com.m2.host.GameStart.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
 import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
+import com.solrotra.sdk.oversea.na.share.model.RSShareMessageContent;
 import com.solrotra.sdk.oversea.na.share.model.RSShareVideoContent;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.twitter.http.TwitterHttpClient;
@@ -165,6 +167,10 @@ public class PluginsTest {
         assertEquals("Hi\nhttps://game.example/", line.intent.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(game).receiveResult(line.intent, Activity.RESULT_OK, null);
         assertEquals(3001, results.get(0).code);
+        // A kind of content the plug-in doesn't know: one answer, and LINE is not opened.
+        results = share(new RSShareContent(new RSShareMessageContent.Builder()) {}, "LINE");
+        assertEquals(1, results.size());
+        assertNull(started());
         play("share {\"shareType\":\"webpage\",\"sharePlatform\":\"facebook\",\"webpageUrl\":\"https://game.example/\"}");
         assertEquals("-1", new JSONObject(await("share")).getString("result"));
     }
