@@ -2,7 +2,6 @@ package com.solrotra.sdk.oversea.na.api;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.solrotra.sdk.oversea.jp.R;
@@ -118,11 +117,7 @@ public abstract class AbsSDKProxy {
             @Override
             public void run() {
                 WebViewDialog.showWebViewByResId(activity, ApiUrl.API_SERVICE_SIDE, 0,
-                        R.string.rastar_sdk_confirm, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                            }
-                        }, 0, null);
+                        R.string.rastar_sdk_confirm, null, 0, null);
             }
         });
     }

@@ -231,11 +231,7 @@ public class RastarSdkPay {
                     String url = answer.code == 200 ? field(answer, "url") : "";
                     // The button only closes the page; closing it in any way asks for the order state.
                     WebViewDialog dialog = url.isEmpty() ? null : WebViewDialog.showWebView(activity, url, payInfo.getGoodsName(),
-                            activity.getText(R.string.rastar_sdk_confirm), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                }
-                            }, null, null);
+                            activity.getText(R.string.rastar_sdk_confirm), null, null, null);
                     if (dialog == null) {
                         finish(5002, "Pay failed: pay page not shown.");
                         return;
