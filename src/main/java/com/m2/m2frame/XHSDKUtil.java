@@ -167,7 +167,7 @@ public class XHSDKUtil {
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.OK);
 
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
                     case 5002: // 支付失败
                         showToastUtils("Do sdk pay fail. ==> " + result.toString());
@@ -175,7 +175,7 @@ public class XHSDKUtil {
 
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.FAILED);
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
                     case 5003: // 支付取消
                         showToastUtils("Do sdk pay cancel. ==> " + result.toString());
@@ -183,7 +183,7 @@ public class XHSDKUtil {
 
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.CANCEL);
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
                     case 5004: // 支付繁忙
                         showToastUtils("Do sdk pay busy. ==> " + result.toString());
@@ -191,7 +191,7 @@ public class XHSDKUtil {
 
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.FAILED);
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
                     case 5005:
                         showToastUtils("Do sdk pay failed. ==> " + result.toString());
@@ -199,7 +199,7 @@ public class XHSDKUtil {
 
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.FAILED);
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
                     case 5006:
                         showToastUtils("Do sdk pay failed. ==> " + result.toString());
@@ -207,7 +207,7 @@ public class XHSDKUtil {
 
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.FAILED);
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
 
                     case 5007:
@@ -216,7 +216,7 @@ public class XHSDKUtil {
 
                         orderInfo.setPayType("xinghui");
                         orderInfo.setResult(RESULT.FAILED);
-                        com.m2.sdk.ChannelUtils.onPayRespone(orderInfo.toJson().toString());
+                        ChannelUtils.onPayRespone(orderInfo.toJson().toString());
                         break;
                     case 3001: // 分享成功
                         logUtils("share success. ==> " + result.toString());
@@ -290,7 +290,7 @@ public class XHSDKUtil {
      */
     private void loginSuccess(RastarResult result) {
         // The token stays "" if result.data is not JSON or has no "accessToken". getLoginInfo then
-        // omits the "token" key. The literal "0" matches RESULT.OK.
+        // omits the "token" key.
         String token = "";
         try {
             JSONObject jsObj = new JSONObject(result.data);
@@ -299,7 +299,7 @@ public class XHSDKUtil {
             e.printStackTrace();
         }
 
-        ChannelUtils.onLoginRespone(getLoginInfo("0", "", token, ""));
+        ChannelUtils.onLoginRespone(getLoginInfo(RESULT.OK, "", token, ""));
     }
 
     private void showToastUtils(final String message) {

@@ -46,7 +46,7 @@ public class ChannelUtils {
 			builder.setPositiveButton("设置",
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(
 									Settings.ACTION_SETTINGS);
 							AppActivity.getActivity().startActivityForResult(
@@ -87,7 +87,7 @@ public class ChannelUtils {
 		}
 		nativeInitRespone(result);
 	}
-	public static native void nativeInitRespone(String s);
+	public static native void nativeInitRespone(String param);
 
 	public static void login(final String param) {
 		loginParam = param;
@@ -112,13 +112,13 @@ public class ChannelUtils {
 	 * Runs SDK init on the GL thread. If no GL view exists yet, the call is dropped and nothing is
 	 * retried.
 	 */
-	public static void initChannel(final String tempString) {
+	public static void initChannel(final String param) {
 		Cocos2dxGLSurfaceView glView = Cocos2dxGLSurfaceView.getInstance();
 		if (null != glView){
 			glView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					ChannelAndroid.sharePlatform().init(tempString);
+					ChannelAndroid.sharePlatform().init(param);
 				}
 			});
 		}
@@ -208,8 +208,8 @@ public class ChannelUtils {
 				}else if(type.equals("edun_registerInfoReceiver")){
 					EDUNSDKUtil.getInstance().registerInfoReceiver();
 				}else if(type.equals("edun_getCollectData")){
-					String adData = EDUNSDKUtil.getInstance().getCollectData();
-					onExtenInterRespone("edun_getCollectData",adData);
+					String collectData = EDUNSDKUtil.getInstance().getCollectData();
+					onExtenInterRespone("edun_getCollectData",collectData);
 				}else if(type.equals("saveApplicationIcon")){
 					saveApplicationIcon();
 				}else{
@@ -267,11 +267,9 @@ public class ChannelUtils {
 		// A null process list is treated as not in the foreground.
 		if (appProcesses == null)
 			return false;
-		// Same value as RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Visible or background
-		// processes do not count.
-		final int IMPORTANCE_FOREGROUND = 100;
+		// Visible or background processes do not count.
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-			if (appProcess.processName.equals(packageName) && appProcess.importance == IMPORTANCE_FOREGROUND) {
+			if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				return true;
 			}
 		}
@@ -376,7 +374,7 @@ public class ChannelUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-		String CHINA_UNOM_NAME = "中国电信",
+		String CHINA_TELECOM_NAME = "中国电信",
 				CHINA_MOBILE_NAME = "中国移动",
 				CHINA_UNCOM_NAME = "中国联通",
 				WIFI_NAME = "WIFI",
@@ -393,7 +391,7 @@ public class ChannelUtils {
 				// string.
 				if (activeNetInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_A
 					|| activeNetInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA) {
-					return CHINA_UNOM_NAME;
+					return CHINA_TELECOM_NAME;
 				} else if (activeNetInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) {
 					return CHINA_MOBILE_NAME;
 				} else if (activeNetInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS) {
@@ -422,12 +420,12 @@ public class ChannelUtils {
 		System.exit(0);
 	}
 
-	public static boolean isAppInstalled(Context mContext, String packageName) {
-		PackageManager mPackageManager = mContext.getPackageManager();
+	public static boolean isAppInstalled(Context context, String packageName) {
+		PackageManager packageManager = context.getPackageManager();
 		try {
 			// Any package that resolves counts as installed. Only NameNotFoundException is
 			// handled.
-			mPackageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

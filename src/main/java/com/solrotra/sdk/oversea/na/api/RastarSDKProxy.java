@@ -259,8 +259,8 @@ public class RastarSDKProxy extends AbsSDKProxy{
         }
 
         @Override
-        public void showPermissionSettingDialog(Context context, List<RSPermissionWrapper> permissionWrappers, DialogInterface.OnClickListener onClickListener, int i) {
-            new PermissionSettingDialog(context, permissionWrappers, onClickListener, i).show();
+        public void showPermissionSettingDialog(Context context, List<RSPermissionWrapper> permissionWrappers, DialogInterface.OnClickListener onClickListener, int requestCode) {
+            new PermissionSettingDialog(context, permissionWrappers, onClickListener, requestCode).show();
         }
 
         @Override
