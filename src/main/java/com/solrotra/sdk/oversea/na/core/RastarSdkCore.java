@@ -81,12 +81,12 @@ public class RastarSdkCore extends RSAbsCore {
      * Reads the advertising id off the main thread because getAdvertisingIdInfo blocks. The result
      * is posted back through the handler, so the callback always runs on that handler's looper.
      */
-    private static class AvertisingIdFetcher extends Thread {
+    private static class AdvertisingIdFetcher extends Thread {
         private Context context;
         private Handler handler;
         private RastarCallback callback;
 
-        AvertisingIdFetcher(Context context, Handler handler, RastarCallback callback) {
+        AdvertisingIdFetcher(Context context, Handler handler, RastarCallback callback) {
             this.context = context;
             this.handler = handler;
             this.callback = callback;
@@ -301,8 +301,8 @@ public class RastarSdkCore extends RSAbsCore {
         // stored before SdkInitializer runs.
         SPHelper helper = new SPHelper(appContext, "rs_sdk_config");
         helper.put("app_key", appKey);
-        SdkInitializer initUtils = new SdkInitializer();
-        initUtils.init(activity, appKey, callback);
+        SdkInitializer initializer = new SdkInitializer();
+        initializer.init(activity, appKey, callback);
     }
 
     public Activity getActivity() {
@@ -357,9 +357,9 @@ public class RastarSdkCore extends RSAbsCore {
         SdkComponent component = null;
         synchronized (componentMap) {
             if (componentMap.containsKey(channelName)) {
-                SortedMap<String, SdkComponent> contractMap = componentMap.get(channelName);
-                if (contractMap != null) {
-                    component = contractMap.get(moduleName);
+                SortedMap<String, SdkComponent> moduleMap = componentMap.get(channelName);
+                if (moduleMap != null) {
+                    component = moduleMap.get(moduleName);
                 }
             }
         }
@@ -390,12 +390,12 @@ public class RastarSdkCore extends RSAbsCore {
         SortedMap<String, SdkComponent> result = new TreeMap<>();
         synchronized (componentMap) {
             for (String channel : componentMap.keySet()) {
-                SortedMap<String, SdkComponent> component = componentMap.get(channel);
-                if (component == null) {
+                SortedMap<String, SdkComponent> moduleMap = componentMap.get(channel);
+                if (moduleMap == null) {
                     continue;
                 }
-                if (component.containsKey(moduleName)) {
-                    result.put(channel, component.get(moduleName));
+                if (moduleMap.containsKey(moduleName)) {
+                    result.put(channel, moduleMap.get(moduleName));
                 }
             }
         }
@@ -436,20 +436,19 @@ public class RastarSdkCore extends RSAbsCore {
         // A cache miss answers later on the main thread after a background fetch. A cache hit
         // answers synchronously on the caller's thread.
         if (TextUtils.isEmpty(adId)) {
-            final SPHelper finalHelper = helper;
-            AvertisingIdFetcher adIdFetcher = new AvertisingIdFetcher(context, mainHandler, new RastarCallback() {
+            AdvertisingIdFetcher adIdFetcher = new AdvertisingIdFetcher(context, mainHandler, new RastarCallback() {
                 @Override
                 public void onResult(RastarResult result) {
                     // The fetcher sends an empty string on failure, so this check catches every
                     // failure it reports.
-                    if (TextUtils.isEmpty((String) result.data)) {
+                    if (TextUtils.isEmpty(result.data)) {
                         if (resultCallback != null) {
                             resultCallback.onResult(new RastarResult(400, null, "error"));
                         }
                     } else {
-                        finalHelper.put(SP_KEY_AD_ID, (String) result.data);
+                        helper.put(SP_KEY_AD_ID, result.data);
                         if (resultCallback != null) {
-                            resultCallback.onResult(new RastarResult(200, (String) result.data, "success"));
+                            resultCallback.onResult(new RastarResult(200, result.data, "success"));
                         }
                     }
                 }
@@ -593,8 +592,8 @@ public class RastarSdkCore extends RSAbsCore {
         appContext = application.getApplicationContext();
         // Components are loaded only once. A later call reuses the existing map.
         if (componentMap.isEmpty()) {
-            SdkInitializer utils = new SdkInitializer();
-            utils.loadComponents(application);
+            SdkInitializer initializer = new SdkInitializer();
+            initializer.loadComponents(application);
         }
         for (String channel : getComponentsByModule("CORE").keySet()) {
             RSAbsCore core = (RSAbsCore) ChannelFactory.getComponentInstance(channel, "CORE");
@@ -814,8 +813,8 @@ public class RastarSdkCore extends RSAbsCore {
                 // Only a 200 result is parsed and cached. Other codes are still passed to every
                 // waiting callback.
                 if (200 == result.code) {
-                    mobileAreaCodeData = new Gson().fromJson((String) result.data, MobileAreaCodeData.class);
-                    SPHelper.newInstance(context, "rs_sdk_config").put("mobile_area_code_data", (String) result.data);
+                    mobileAreaCodeData = new Gson().fromJson(result.data, MobileAreaCodeData.class);
+                    SPHelper.newInstance(context, "rs_sdk_config").put("mobile_area_code_data", result.data);
                 }
                 // The flag and queue are reset before dispatch, so a request made from inside a
                 // callback starts a new request of its own.
@@ -952,8 +951,8 @@ public class RastarSdkCore extends RSAbsCore {
         // Reads the assets config file on every call. It returns null for a missing key and ""
         // when the file cannot be read or parsed.
         Properties properties = new Properties();
-        try (InputStream os = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
-            properties.load(os);
+        try (InputStream in = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
+            properties.load(in);
             return properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();
