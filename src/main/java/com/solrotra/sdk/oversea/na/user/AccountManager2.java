@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ class AccountManager2 {
     private final ArrayList<MenuItemData> insideMenuItems = new ArrayList<>(0);
     private final ArrayList<MenuItemData> outsideMenuItems = new ArrayList<>(0);
 
-    private boolean accountSwitchEnabled = true;
+    private boolean floatIconShown = true;
     private final CSNoticeManager observers = new CSNoticeManager();
 
     public AccountInfo getAccountInfo() {
@@ -100,12 +101,12 @@ class AccountManager2 {
         return justLoggedIn;
     }
 
-    public boolean hasRegisteredObservers() {
+    public boolean hasNewCSMessage() {
         return observers.hasNewMessage();
     }
 
-    public boolean isAccountSwitchEnabled() {
-        return accountSwitchEnabled;
+    public boolean isFloatIconShown() {
+        return floatIconShown;
     }
 
     public boolean isVisitor() {
@@ -119,11 +120,11 @@ class AccountManager2 {
         observers.clearPending();
     }
 
-    public void notifyAccountChanged() {
+    public void pauseCSNotice() {
         observers.markStopped();
     }
 
-    public void resetObservers() {
+    public void clearPendingNotice() {
         observers.clearPending();
     }
 
@@ -183,8 +184,8 @@ class AccountManager2 {
                         LogUtils.e("Read account info from SDCard file failed with exception --> " + e.getLocalizedMessage());
                     }
                 }
-            } catch (Exception ignored) {
-                LogUtils.e("Read account info from SDCard file failed with exception --> " + ignored.getLocalizedMessage());
+            } catch (Exception e) {
+                LogUtils.e("Read account info from SDCard file failed with exception --> " + e.getLocalizedMessage());
             }
         }
     }
@@ -331,13 +332,13 @@ class AccountManager2 {
      * @param isLogin     true 代表 login ； false 代表 switch
      * @param callback            回调
      */
-    public void bindAccountWithCredentials(final Activity activity, String accountName, String mid, String token,
-                                          String union, boolean isLogin, final HashMap<String, String> extra, final RastarCallback callback) {
-        UserApiUtils.bindWithCredentials(activity, accountName, mid, union, token, extra, new RastarCallback() {
+    public void registerWithEmail(final Activity activity, String account, String pwd, String email,
+                                          String vcode, boolean isLogin, final HashMap<String, String> extra, final RastarCallback callback) {
+        UserApiUtils.registerWithEmail(activity, account, pwd, vcode, email, extra, new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 Bundle bundle = new Bundle();
-                if(!TextUtils.isEmpty(token)) bundle.putBoolean("pwd", true);
+                if(!TextUtils.isEmpty(email)) bundle.putBoolean("pwd", true);
                 if (extra != null && !extra.isEmpty()) bundle.putSerializable("extra_params",extra);
                 handleLoginResult(activity, rastarResult, 3, isLogin, bundle, callback);
             }
@@ -349,13 +350,13 @@ class AccountManager2 {
      * @param isLogin     true 代表 login ； false 代表 switch
      * @param callback            回调
      */
-    public void loginWithCredentials(final Activity activity, String accountName, String mid, String token,
-                                     String union, boolean isLogin, final HashMap<String, String> extra, final RastarCallback callback) {
-        UserApiUtils.loginWithCredentials(activity, accountName, mid, union, token, extra, new RastarCallback() {
+    public void registerAccountWithEmail(final Activity activity, String account, String pwd, String email,
+                                     String vcode, boolean isLogin, final HashMap<String, String> extra, final RastarCallback callback) {
+        UserApiUtils.registerAccountWithEmail(activity, account, pwd, vcode, email, extra, new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 Bundle bundle = new Bundle();
-                if(!TextUtils.isEmpty(token)) bundle.putBoolean("pwd", true);
+                if(!TextUtils.isEmpty(email)) bundle.putBoolean("pwd", true);
                 if (extra != null && !extra.isEmpty()) bundle.putSerializable("extra_params",extra);
                 handleLoginResult(activity, rastarResult, 3, isLogin, bundle, callback);
             }
@@ -462,35 +463,34 @@ class AccountManager2 {
     }
 
     public void switchLoginChannel(final Activity activity, String channelId, final String extra, final RastarCallback callback) {
-        Object captain = PluginLoader.getPlugin(channelId, "USER");
-        if (captain == null) {
+        Object plugin = PluginLoader.getPlugin(channelId, "USER");
+        if (plugin == null) {
             if (callback != null) {
                 callback.onResult(new RastarResult(2002, null, String.format("Unsupported login channel: %s", channelId)));
             }
             return;
         }
 
-        final RSAbsUser user = (RSAbsUser) captain;
+        final RSAbsUser user = (RSAbsUser) plugin;
 
         RastarSdkCore.getInstance().runOnUIThread(new SwitchRunnable(this, user, activity, extra, callback));
     }
 
     public void loginChannel(final Activity activity, String channelId, final String extra, final RastarCallback callback) {
-        Object captain = PluginLoader.getPlugin(channelId, "USER");
-        if (captain == null) {
+        Object plugin = PluginLoader.getPlugin(channelId, "USER");
+        if (plugin == null) {
             if (callback != null) {
                 callback.onResult(new RastarResult(2002, null, String.format("Unsupported login channel: %s", channelId)));
             }
             return;
         }
 
-        final RSAbsUser user = (RSAbsUser) captain;
+        final RSAbsUser user = (RSAbsUser) plugin;
 
         RastarSdkCore.getInstance().runOnUIThread(new LoginRunnable(this, user, activity, extra, callback));
     }
 
     void handleCchLoginResult(Activity activity, RastarResult rastarResult, RastarCallback rastarCallback) {
-        final RastarCallback callback = rastarCallback;
         if (rastarResult.code == 2001) {
             try {
                 String data = rastarResult.data;
@@ -502,8 +502,8 @@ class AccountManager2 {
                 verifyCchLogin(activity, params, rastarCallback);
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null)
-                    callback.onResult(new RastarResult(2002, null, "Login failed"));
+                if (rastarCallback != null)
+                    rastarCallback.onResult(new RastarResult(2002, null, "Login failed"));
             }
         } else {
             rastarCallback.onResult(rastarResult);
@@ -517,12 +517,12 @@ class AccountManager2 {
                 if (rastarResult.code == 200){
                     AccountInfo accountInfo = LoginResponseParser.parseAccountInfo(rastarResult.data);
                     if (accountInfo != null) {
-                        onLoginSuccess2(activity, accountInfo, 6, false);
+                        onLoginSuccess(activity, accountInfo, 6, false);
                         RastarResult.onResult(rastarCallback, 2001, "Login success", LoginResponseParser.toUserResultJson(accountInfo));
                         return;
                     }
                 }
-                RastarResult.onResult(rastarCallback, 2002, "Login verify Fail", (String)null);
+                RastarResult.onResult(rastarCallback, 2002, "Login verify Fail", null);
             }
         });
     }
@@ -557,8 +557,8 @@ class AccountManager2 {
         LogUtils.d("outsideArrayList ==" + outsideMenuItems.size());
     }
 
-    public void setAccountSwitchEnabled(boolean enabled) {
-        accountSwitchEnabled = enabled;
+    public void setFloatIconShown(boolean shown) {
+        floatIconShown = shown;
     }
 
     public void addObserver(CSNoticeObserver observer) {
@@ -574,8 +574,8 @@ class AccountManager2 {
         }
     }
 
-    public void setObserversEnabled(boolean enabled) {
-        observers.startNotice(enabled);
+    public void startCSNotice(boolean checkNow) {
+        observers.startNotice(checkNow);
     }
 
     public void notifyAllObservers() {
@@ -587,7 +587,7 @@ class AccountManager2 {
             UserApiUtils.checkGameQueue(queueCallback);
         } else {
             LogUtils.d("初始化获取排队系统未启用。。。。。。。。。");
-            RastarResult.onResult(queueCallback, 9004, "Game queue up is disabled", (String)null);
+            RastarResult.onResult(queueCallback, 9004, "Game queue up is disabled", null);
         }
     }
 
@@ -597,21 +597,20 @@ class AccountManager2 {
      */
     private void loginGoogle(Activity activity) {
 
-        Context context = activity;
-        if (ActivityCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != 0) {
+        if (ActivityCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
             LogUtils.e("Login Google", "Login Google failed: No GET_ACCOUNTS permission!");
             return;
         }
-        if (!hasGoogleAccount(context)) {
+        if (!hasGoogleAccount(activity)) {
             LogUtils.e("Login Google", "Login Google failed: No Google account in this devices!");
             return;
         }
-        Object captain = PluginLoader.getPlugin("GOOGLE", "USER");
-        if (captain == null) {
+        Object plugin = PluginLoader.getPlugin("GOOGLE", "USER");
+        if (plugin == null) {
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
             return;
         }
-        final RSAbsUser googleUser = (RSAbsUser) captain;
+        final RSAbsUser googleUser = (RSAbsUser) plugin;
         RastarSdkCore.getInstance().runOnUIThread(new SilentBindRunnable(this, googleUser, activity));
 
     }
@@ -639,8 +638,8 @@ class AccountManager2 {
                         return;
                     }
                 }
-            } catch (Exception ignored) {
-                LogUtils.e("Read account info from SDCard file failed with exception --> " + ignored.getLocalizedMessage());
+            } catch (Exception e) {
+                LogUtils.e("Read account info from SDCard file failed with exception --> " + e.getLocalizedMessage());
             }
         }
     }
@@ -650,10 +649,10 @@ class AccountManager2 {
         writeAccountInfo(context);
     }
 
-    private void onLoginSuccess2(final Context activity, final AccountInfo accountInfo, final int loginType, final boolean fromLoginActivity) {
+    private void onLoginSuccess(final Context context, final AccountInfo accountInfo, final int loginType, final boolean fromLoginActivity) {
         justLoggedIn = true;
 
-        saveAccountInfo(activity, accountInfo);
+        saveAccountInfo(context, accountInfo);
         RastarSdkCore.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -664,7 +663,7 @@ class AccountManager2 {
                             loginType == 325) {
                         uiHolder.showLoginSuccessView(loginType, accountInfo.getUserDetail());
                     } else if (loginType == 1) {
-                        String googleServerClientId = ResourcesUtils.getString("rastar_google_server_client_id", activity);
+                        String googleServerClientId = ResourcesUtils.getString("rastar_google_server_client_id", context);
                         if (!TextUtils.isEmpty(googleServerClientId)) {
                             uiHolder.showLoginSuccessView(loginType, accountInfo.getUserDetail());
                         }
@@ -769,18 +768,15 @@ class AccountManager2 {
                 if (extra != null && extra.containsKey("pwd") && extra.getBoolean("pwd",false)) {
                     accountInfo.setIsPasswordSet(1);
                 }
-                onLoginSuccess2(activity, accountInfo, loginType, fromLoginActivity);
+                onLoginSuccess(activity, accountInfo, loginType, fromLoginActivity);
                 final String message = fromLoginActivity ? "Login account success." : "Switch account success.";
                 LogUtils.d(message);
-                final RastarCallback callback1 = callback;
-                final boolean isLogin = fromLoginActivity;
-                final AccountInfo accountInfo1 = accountInfo;
                 RastarSdkCore.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        RastarResult.onResult(callback1,
-                                isLogin ? 2001 : 2004,message,
-                                LoginResponseParser.toUserResultJson(accountInfo1));
+                        RastarResult.onResult(callback,
+                                fromLoginActivity ? 2001 : 2004,message,
+                                LoginResponseParser.toUserResultJson(accountInfo));
                     }
                 });
                 return;
@@ -789,29 +785,29 @@ class AccountManager2 {
         RastarSdkCore.getInstance().runOnUIThread(new LoginResultHandler(this, fromLoginActivity, rastarResult, activity, callback, loginType, extra));
     }
 
-    public void loginByChannelType(final Activity activity, String channel, int loginType, final RastarCallback callback) {
-        Object captain = PluginLoader.getPlugin(channel, "USER");
-        if (captain == null) {
-            final String message = String.format("Login %s failed: %s login not supported!", channel, channel);
+    public void bindPlatformAccount(final Activity activity, String platform, int loginType, final RastarCallback callback) {
+        Object plugin = PluginLoader.getPlugin(platform, "USER");
+        if (plugin == null) {
+            final String message = String.format("Login %s failed: %s login not supported!", platform, platform);
             LogUtils.e(message);
-            RastarResult.onResult(callback, 2002, message, (String) null);
+            RastarResult.onResult(callback, 2002, message, null);
             return;
         }
-        final RSAbsUser user = (RSAbsUser) captain;
+        final RSAbsUser user = (RSAbsUser) plugin;
 
         user.login(activity, "", new SilentLoginCallback(this, activity, loginType, callback));
     }
 
     public void loginWithPlatform(final Activity activity, final String platform, String loginExtra, final int loginType,
                                   final boolean isLogin, final HashMap<String, String> extraParams, final RastarCallback callback) {
-        Object captain = PluginLoader.getPlugin(platform, "USER");
-        if (captain == null) {
+        Object plugin = PluginLoader.getPlugin(platform, "USER");
+        if (plugin == null) {
             final String message = String.format("Login %s failed: %s login not supported!", platform, platform);
             LogUtils.e(message);
-            RastarResult.onResult(callback, 2002, message, (String) null);
+            RastarResult.onResult(callback, 2002, message, null);
             return;
         }
-        final RSAbsUser user = (RSAbsUser) captain;
+        final RSAbsUser user = (RSAbsUser) plugin;
 
         user.login(activity, loginExtra, new RastarCallback() {
             @Override
@@ -827,39 +823,39 @@ class AccountManager2 {
                             for (Map.Entry<String, String> entry : extraMap.entrySet()) {
                                 bundle.putString(entry.getKey(), entry.getValue());
                             }
-                            bindAccountByType(activity, loginType, bundle, isLogin, extraParams, callback);
+                            loginByType(activity, loginType, bundle, isLogin, extraParams, callback);
                         } catch (JsonSyntaxException ignored) {
                             final String message = String.format("Login %s failed: get platform data failed!", platform);
                             LogUtils.e(message);
-                            RastarResult.onResult(callback, 2002, message, (String) null);
+                            RastarResult.onResult(callback, 2002, message, null);
                         }
                         break;
                     case 2003:
-                        RastarResult.onResult(callback, 2003, "User canceled", (String) null);
+                        RastarResult.onResult(callback, 2003, "User canceled", null);
                         break;
                     default:
                         LogUtils.e(loginResult.msg);
-                        RastarResult.onResult(callback, 2002, loginResult.msg, (String) null);
+                        RastarResult.onResult(callback, 2002, loginResult.msg, null);
                         break;
                 }
             }
         });
     }
 
-    public void bindLineAccount(final Activity activity, final String oauthCode, final String loginExtra, final boolean isLogin, final RastarCallback callback) {
-        UserApiUtils.accountLogin(activity, oauthCode, loginExtra, isLogin, new RastarCallback() {
+    public void loginWithPassword(final Activity activity, final String account, final String password, final boolean isLogin, final RastarCallback callback) {
+        UserApiUtils.accountLogin(activity, account, password, isLogin, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 Bundle bundle = new Bundle();
-                if (!TextUtils.isEmpty(loginExtra)) bundle.putBoolean("pwd", true);
+                if (!TextUtils.isEmpty(password)) bundle.putBoolean("pwd", true);
                 handleLoginResult(activity, result, 7, isLogin, bundle, callback);
             }
         });
     }
 
-    public void loginWithAccount(final Activity activity, final String account, final String password, final boolean isLogin,
+    public void registerAccount(final Activity activity, final String account, final String password, final boolean isLogin,
                                  final HashMap<String, String> extraParams, final RastarCallback callback) {
-        UserApiUtils.accountLoginWithParams(activity, account, password, extraParams, new RastarCallback() {
+        UserApiUtils.registerAccount(activity, account, password, extraParams, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 Bundle bundle = new Bundle();
@@ -870,7 +866,7 @@ class AccountManager2 {
         });
     }
 
-    public void bindAccountByType(final Activity activity, final int loginType, final Bundle extra, final boolean isLogin, final HashMap<String, String> extraParams, final RastarCallback callback) {
+    public void loginByType(final Activity activity, final int loginType, final Bundle extra, final boolean isLogin, final HashMap<String, String> extraParams, final RastarCallback callback) {
         UserApiUtils.loginByType(activity, loginType, extra, isLogin, extraParams, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
@@ -884,8 +880,8 @@ class AccountManager2 {
         });
     }
 
-    public void unbindAccount(final Context context, final String type, final RastarCallback callback) {
-        UserApiUtils.unbindAccount(context, type, callback);
+    public void checkBoundEmail(final Context context, final String account, final RastarCallback callback) {
+        UserApiUtils.checkBoundEmail(context, account, callback);
     }
 
 }

@@ -12,7 +12,7 @@ import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 
 import org.json.JSONObject;
 
-class LoginResultHandler implements java.lang.Runnable {
+class LoginResultHandler implements Runnable {
     final AccountManager2 accountManager;
     final boolean isLogin;
     final RastarResult result;
@@ -65,13 +65,13 @@ class LoginResultHandler implements java.lang.Runnable {
             if (code < 9000 || code > 9300) {
                 int rastarErrorCode = 2002;
                 if (code == 1000010) {
-                    RSUIHolder uiHolder2 = RastarSdkCore.getInstance().getUIHolder();
-                    if (uiHolder2 == null) {
+                    RSUIHolder uiHolder = RastarSdkCore.getInstance().getUIHolder();
+                    if (uiHolder == null) {
                         RastarResult.onResult(this.callback, 2002, this.result.msg, this.result.data);
                         return;
                     }
 
-                    if (uiHolder2.showForbidRegisterDialog(this.activity, this.result.msg, new ForbidRegisterDialogListener(this)) ==
+                    if (uiHolder.showForbidRegisterDialog(this.activity, this.result.msg, new ForbidRegisterDialogListener(this)) ==
                             null) {
                         RastarResult.onResult(this.callback, 2002, this.result.msg, this.result.data);
                     }
@@ -81,15 +81,15 @@ class LoginResultHandler implements java.lang.Runnable {
                                 .getInstance()
                                 .collectError(
                                         "error_login",
-                                        String.format("Login(login type: %d) failed: - [%d]%s", Integer.valueOf(this.loginType),
-                                                Integer.valueOf(this.result.code), this.result.msg));
+                                        String.format("Login(login type: %d) failed: - [%d]%s", this.loginType,
+                                                this.result.code, this.result.msg));
                     } else {
                         RastarSdkTrack
                                 .getInstance()
                                 .collectError(
                                         "error_switch",
-                                        String.format("Switch Account(login type: %d) failed: - [%d]%s", Integer.valueOf(this.loginType),
-                                                Integer.valueOf(this.result.code), this.result.msg));
+                                        String.format("Switch Account(login type: %d) failed: - [%d]%s", this.loginType,
+                                                this.result.code, this.result.msg));
                     }
 
                     if (!this.isLogin) {

@@ -52,28 +52,28 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public void accountAndEmailRegister(Activity activity, String account, String pwd, String email,
-                                        String verificationCode, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        userManager.loginWithCredentials(activity, account, pwd, email, verificationCode, isExchange, channelLoginConfig, rastarCallback);
+                                        String verificationCode, boolean isLogin, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
+        userManager.registerAccountWithEmail(activity, account, pwd, email, verificationCode, isLogin, channelLoginConfig, rastarCallback);
     }
 
-    public void accountPwdLogin(Activity activity, String account, String pwd, boolean isExchange, RastarCallback rastarCallback) {
-        this.userManager.bindLineAccount(activity, account, pwd, isExchange, rastarCallback);
+    public void accountPwdLogin(Activity activity, String account, String pwd, boolean isLogin, RastarCallback rastarCallback) {
+        this.userManager.loginWithPassword(activity, account, pwd, isLogin, rastarCallback);
     }
 
-    public void accountRegister(Activity activity, String account, String pwd, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        this.userManager.loginWithAccount(activity, account, pwd, isExchange, channelLoginConfig, rastarCallback);
+    public void accountRegister(Activity activity, String account, String pwd, boolean isLogin, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
+        this.userManager.registerAccount(activity, account, pwd, isLogin, channelLoginConfig, rastarCallback);
     }
 
     public void bindAccount(Context context, Bundle accountBundle, int loginTypeCode, RastarCallback rastarCallback) {
         UserApiUtils.bindAccount(context, accountBundle, loginTypeCode, rastarCallback);
     }
 
-    public void bindEmailWithAccount(Context context, String email, String id, String pwd, String pwdAgain, RastarCallback rastarCallback) {
-        UserApiUtils.bindEmailWithAccount(context, email, id, pwd, pwdAgain, rastarCallback);
+    public void bindEmailWithAccount(Context context, String email, String vcode, String pwd, String pwdAgain, RastarCallback rastarCallback) {
+        UserApiUtils.bindEmailWithAccount(context, email, vcode, pwd, pwdAgain, rastarCallback);
     }
 
-    public void bindPlatformAccount(Activity activity, String platformToken, int platformType, RastarCallback rastarCallback) {
-        this.userManager.loginByChannelType(activity, platformToken, platformType, rastarCallback);
+    public void bindPlatformAccount(Activity activity, String platform, int platformType, RastarCallback rastarCallback) {
+        this.userManager.bindPlatformAccount(activity, platform, platformType, rastarCallback);
     }
 
     public void changeBind(Context context, Bundle accountBundle, int loginTypeCode, RastarCallback rastarCallback) {
@@ -88,28 +88,28 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         UserApiUtils.changePwdByMobile(context, phone, verificationCode, rastarCallback);
     }
 
-    public void changePwdByOldPwd(Context context, String newPwd, String oldPwd, RastarCallback rastarCallback) {
-        UserApiUtils.changePwdByOldPwd(context, newPwd, oldPwd, rastarCallback);
+    public void changePwdByOldPwd(Context context, String oldPwd, String newPwd, RastarCallback rastarCallback) {
+        UserApiUtils.changePwdByOldPwd(context, oldPwd, newPwd, rastarCallback);
     }
 
     public void changeUserName(Context context, String newUserName, RastarCallback rastarCallback) {
         UserApiUtils.changeUserName(context, newUserName, rastarCallback);
     }
 
-    public void channelLogin(Activity activity, String channelUid, String channelToken, RastarCallback rastarCallback) {
-        userManager.loginChannel(activity, channelUid, channelToken, rastarCallback);
+    public void channelLogin(Activity activity, String channelName, String ext, RastarCallback rastarCallback) {
+        userManager.loginChannel(activity, channelName, ext, rastarCallback);
     }
 
     public void channelLoginRastar(Activity activity, Map<String, String> channelAccountInfo, RastarCallback rastarCallback) {
         this.userManager.verifyCchLogin(activity, channelAccountInfo, rastarCallback);
     }
 
-    public void channelSwitchAccount(Activity activity, String channelUid, String channelToken, RastarCallback rastarCallback) {
-        this.userManager.switchLoginChannel(activity, channelUid, channelToken, rastarCallback);
+    public void channelSwitchAccount(Activity activity, String channelName, String ext, RastarCallback rastarCallback) {
+        this.userManager.switchLoginChannel(activity, channelName, ext, rastarCallback);
     }
 
     public void checkAccountBoundEmail(Context context, String bindEmail, RastarCallback rastarCallback) {
-        this.userManager.unbindAccount(context, bindEmail, rastarCallback);
+        this.userManager.checkBoundEmail(context, bindEmail, rastarCallback);
     }
 
     public void checkUserName(Context context, String userName, RastarCallback rastarCallback) {
@@ -120,8 +120,8 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         this.userManager.notifyAllObservers();
     }
 
-    public void deviceSilentLogin(Activity activity, boolean keepAppAlive, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        this.userManager.loginSl(activity, keepAppAlive, channelLoginConfig, rastarCallback);
+    public void deviceSilentLogin(Activity activity, boolean isLogin, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
+        this.userManager.loginSl(activity, isLogin, channelLoginConfig, rastarCallback);
     }
 
     /**
@@ -138,16 +138,16 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         }
     }
 
-    public void emailRegister(Activity activity, String account, String pwd, String email, String verificationCode, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        userManager.bindAccountWithCredentials(activity, account, pwd, email, verificationCode, isExchange, channelLoginConfig, rastarCallback);
+    public void emailRegister(Activity activity, String account, String pwd, String email, String verificationCode, boolean isLogin, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
+        userManager.registerWithEmail(activity, account, pwd, email, verificationCode, isLogin, channelLoginConfig, rastarCallback);
     }
 
     public AccountInfo getAccountInfo() {
         return userManager.getAccountInfo();
     }
 
-    public String getBind_v(int defaultLoginType) {
-        return userManager.getBindValue(defaultLoginType);
+    public String getBind_v(int loginType) {
+        return userManager.getBindValue(loginType);
     }
 
     public void getGameQueueUpConfig(RastarCallback rastarCallback) {
@@ -158,12 +158,12 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         return userManager.getInsideMenuItems();
     }
 
-    public int getLoginTypeCode(int loginTypeName) {
-        return UserApiUtils.getLoginTypeCode(loginTypeName);
+    public int getLoginTypeCode(int loginType) {
+        return UserApiUtils.getLoginTypeCode(loginType);
     }
 
-    public String getLoginTypeName(int accountType) {
-        return UserApiUtils.getLoginTypeName(accountType);
+    public String getLoginTypeName(int bindType) {
+        return UserApiUtils.getLoginTypeName(bindType);
     }
 
     public List<MenuItemData> getOutsideMenuDataList() {
@@ -195,7 +195,7 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public boolean hasCSNewMsg() {
-        return userManager.hasRegisteredObservers();
+        return userManager.hasNewCSMessage();
     }
 
     public void init(Activity activity, RastarCallback rastarCallback) {
@@ -210,15 +210,15 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public boolean isShowFloatIcon() {
-        return userManager.isAccountSwitchEnabled();
+        return userManager.isFloatIconShown();
     }
 
     public boolean isVisitor() {
         return userManager.isVisitor();
     }
 
-    public void loginRastar(Activity activity, int switchType, Bundle loginParams, boolean isRegister, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        this.userManager.bindAccountByType(activity, switchType, loginParams, isRegister, channelLoginConfig, rastarCallback);
+    public void loginRastar(Activity activity, int loginType, Bundle loginParams, boolean isLogin, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
+        this.userManager.loginByType(activity, loginType, loginParams, isLogin, channelLoginConfig, rastarCallback);
     }
 
     /**
@@ -248,11 +248,11 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
     }
 
     public void pauseCSNotice() {
-        this.userManager.notifyAccountChanged();
+        this.userManager.pauseCSNotice();
     }
 
-    public void platformLogin(Activity activity, String platformUid, String platformToken, int switchType, boolean isExchange, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
-        userManager.loginWithPlatform(activity, platformUid, platformToken, switchType, isExchange, channelLoginConfig, rastarCallback);
+    public void platformLogin(Activity activity, String platform, String loginExtra, int loginType, boolean isLogin, HashMap<String, String> channelLoginConfig, RastarCallback rastarCallback) {
+        userManager.loginWithPlatform(activity, platform, loginExtra, loginType, isLogin, channelLoginConfig, rastarCallback);
     }
 
     public void registerCSNoticeObserver(CSNoticeObserver csNoticeObserver) {
@@ -263,24 +263,24 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         userManager.requestToken(context, rastarCallback);
     }
 
-    public void resetPwd(Context context, String newPwd, String resetCode, RastarCallback rastarCallback) {
-        UserApiUtils.resetPwd(context, newPwd, resetCode, rastarCallback);
+    public void resetPwd(Context context, String account, String pwd, RastarCallback rastarCallback) {
+        UserApiUtils.resetPwd(context, account, pwd, rastarCallback);
     }
 
-    public void sendMobileVCode(Context context, String id, String pwd, String phone, String areaCode, RastarCallback rastarCallback) {
-        UserApiUtils.sendMobileVCode(context, id, pwd, phone, areaCode, rastarCallback);
+    public void sendMobileVCode(Context context, String uname, String type, String phone, String areaCode, RastarCallback rastarCallback) {
+        UserApiUtils.sendMobileVCode(context, uname, type, phone, areaCode, rastarCallback);
     }
 
-    public void sendMobileVCodeWithCheckMobile(Context context, String id, String pwd, String phone, String areaCode, RastarCallback rastarCallback) {
-        UserApiUtils.sendMobileVCodeWithCheckMobile(context, id, pwd, phone, areaCode, rastarCallback);
+    public void sendMobileVCodeWithCheckMobile(Context context, String uname, String type, String phone, String areaCode, RastarCallback rastarCallback) {
+        UserApiUtils.sendMobileVCodeWithCheckMobile(context, uname, type, phone, areaCode, rastarCallback);
     }
 
-    public void sendVerificationCode(Context context, String id, String pwd, RastarCallback rastarCallback) {
-        UserApiUtils.sendVerificationCode(context, id, pwd, rastarCallback);
+    public void sendVerificationCode(Context context, String email, String type, RastarCallback rastarCallback) {
+        UserApiUtils.sendVerificationCode(context, email, type, rastarCallback);
     }
 
-    public void sendVerificationCodeWithVerifyEmail(Context context, String id, String pwd, RastarCallback rastarCallback) {
-        UserApiUtils.sendVerificationCodeWithVerifyEmail(context, id, pwd, rastarCallback);
+    public void sendVerificationCodeWithVerifyEmail(Context context, String email, String type, RastarCallback rastarCallback) {
+        UserApiUtils.sendVerificationCodeWithVerifyEmail(context, email, type, rastarCallback);
     }
 
     public void setInsideMenuData(List<MenuItemData> insideMenuItems) {
@@ -291,16 +291,16 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         this.userManager.setOutsideMenuItems(outsideMenuItems);
     }
 
-    public void setShowFloatIcon(boolean enableFunction) {
-        userManager.setAccountSwitchEnabled(enableFunction);
+    public void setShowFloatIcon(boolean show) {
+        userManager.setFloatIconShown(show);
     }
 
-    public void startCSNotice(boolean enableObserver) {
-        userManager.setObserversEnabled(enableObserver);
+    public void startCSNotice(boolean checkNow) {
+        userManager.startCSNotice(checkNow);
     }
 
     public void stopCSNotice() {
-        userManager.resetObservers();
+        userManager.clearPendingNotice();
     }
 
     public void unbindAccount(Context context, Bundle accountBundle, int loginTypeCode, RastarCallback rastarCallback) {
@@ -340,18 +340,18 @@ public class RastarSdkUser extends ObserverBase<UserObserver> {
         UserApiUtils.verifyBindState(context, email, bindType, id, rastarCallback);
     }
 
-    public void verifyEmailVerificationCode(Context context, String email, String id, String pwd, RastarCallback rastarCallback) {
-        UserApiUtils.verifyEmailVerificationCode(context, email, id, pwd, rastarCallback);
+    public void verifyEmailVerificationCode(Context context, String email, String vcode, String type, RastarCallback rastarCallback) {
+        UserApiUtils.verifyEmailVerificationCode(context, email, vcode, type, rastarCallback);
 
     }
 
-    public void verifyMobileFormat(Context context, String id, String pwd, String phone, RastarCallback rastarCallback) {
-        UserApiUtils.verifyMobileFormat(context, id, pwd, phone, rastarCallback);
+    public void verifyMobileFormat(Context context, String areaCode, String type, String phone, RastarCallback rastarCallback) {
+        UserApiUtils.verifyMobileFormat(context, areaCode, type, phone, rastarCallback);
 
     }
 
-    public void verifyMobileVCode(Context context, String email, String id, String pwd, String phone, RastarCallback rastarCallback) {
-        UserApiUtils.verifyMobileVCode(context, email, id, pwd, phone, rastarCallback);
+    public void verifyMobileVCode(Context context, String areaCode, String vcode, String type, String phone, RastarCallback rastarCallback) {
+        UserApiUtils.verifyMobileVCode(context, areaCode, vcode, type, phone, rastarCallback);
 
     }
 

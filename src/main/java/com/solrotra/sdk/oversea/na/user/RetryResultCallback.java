@@ -23,18 +23,14 @@ class RetryResultCallback implements RastarCallback {
             InternalAPI.runOnUIThread(new SuccessToastRunnable(this, rastarResult));
             LoginResultHandler resultHandler = this.retryListener.resultHandler;
             if (5 == resultHandler.loginType) {
-                LoginResultHandler resultHandler2;
                 HashMap<String, String> extra = null;
                 if (resultHandler.bundle != null) {
-                    resultHandler2 = this.retryListener.resultHandler;
-                    if (resultHandler2.bundle.containsKey("extra_params")) {
-                        resultHandler2 = this.retryListener.resultHandler;
-                        extra = (HashMap) resultHandler2.bundle.getSerializable("extra_params");
+                    if (resultHandler.bundle.containsKey("extra_params")) {
+                        extra = (HashMap) resultHandler.bundle.getSerializable("extra_params");
                     }
                 }
-                AccountManager2 accountManager = this.retryListener.resultHandler.accountManager;
-                resultHandler2 = this.retryListener.resultHandler;
-                accountManager.loginSl(resultHandler2.activity, this.retryListener.resultHandler.isLogin, extra, this.retryListener.resultHandler.callback);
+                AccountManager2 accountManager = resultHandler.accountManager;
+                accountManager.loginSl(resultHandler.activity, resultHandler.isLogin, extra, resultHandler.callback);
                 return;
             }
             return;

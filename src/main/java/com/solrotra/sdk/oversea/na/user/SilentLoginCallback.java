@@ -28,7 +28,7 @@ class SilentLoginCallback implements RastarCallback {
     public void onResult(RastarResult rastarResult) {
         switch (rastarResult.code) {
             case 2003:
-                RastarResult.onResult(this.callback, 2009, ResourcesUtils.getString("rastar_sdk_user_canceled", this.activity), (String) null);
+                RastarResult.onResult(this.callback, 2009, ResourcesUtils.getString("rastar_sdk_user_canceled", this.activity), null);
                 break;
             case 2001:
                 try {
@@ -42,11 +42,11 @@ class SilentLoginCallback implements RastarCallback {
                     RastarSdkCore.getInstance().runOnUIThread(new SilentLoginBundleRunnable(this, bundle));
                     return;
                 } catch (JsonSyntaxException ignored) {
-                    RastarResult.onResult(this.callback, 2008, RastarSdkCore.getInstance().getCommonErrorMsg(this.activity), (String) null);
+                    RastarResult.onResult(this.callback, 2008, RastarSdkCore.getInstance().getCommonErrorMsg(this.activity), null);
                     return;
                 }
             default:
-                RastarResult.onResult(this.callback, 2008, RastarSdkCore.getInstance().getCommonErrorMsg(this.activity), (String) null);
+                RastarResult.onResult(this.callback, 2008, RastarSdkCore.getInstance().getCommonErrorMsg(this.activity), null);
                 break;
         }
     }

@@ -14,6 +14,6 @@ class SuccessToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.callback.retryListener.resultHandler.activity, this.result.msg, 0).show();
+        Toast.makeText(this.callback.retryListener.resultHandler.activity, this.result.msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -118,8 +118,8 @@ public class UserDetail {
             return false;
         }
 
-        Boolean b = bind_info.get(type);
+        Boolean bound = bind_info.get(type);
 
-        return b != null && b;
+        return bound != null && bound;
     }
 }

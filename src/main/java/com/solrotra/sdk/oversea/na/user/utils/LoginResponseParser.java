@@ -108,10 +108,10 @@ public class LoginResponseParser {
             if (null == outsideData) {
                 return;
             }
-            MenuItemData data1;
-            Iterator<String> keyFilter = outsideData.keys();
-            while (keyFilter.hasNext()) {
-                String key = keyFilter.next();
+            MenuItemData item;
+            Iterator<String> keys = outsideData.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
 
                 // "inside" holds an array that goes into the inside menu. It is never added to the
                 // outside list.
@@ -121,30 +121,30 @@ public class LoginResponseParser {
                 }
 
                 if ("gift_display".equals(key)) {
-                    data1 = parseMenuItem(outsideData.optString(key));
-                    if (null == data1) {
+                    item = parseMenuItem(outsideData.optString(key));
+                    if (null == item) {
                         continue;
                     }
                     // gift and kefu entries get fixed URLs. Any other key keeps its own data and
                     // only has its icons preloaded.
-                    data1.setUrl(ApiUrl.API_GIFT_CENTER);
+                    item.setUrl(ApiUrl.API_GIFT_CENTER);
                 } else if ("kefu_display".equals(key)) {
-                    data1 = parseMenuItem(outsideData.optString(key));
-                    if (null == data1) {
+                    item = parseMenuItem(outsideData.optString(key));
+                    if (null == item) {
                         continue;
                     }
-                    data1.setUrl(ApiUrl.API_SERVICE_SIDE);
+                    item.setUrl(ApiUrl.API_SERVICE_SIDE);
                 } else {
-                    data1 = parseMenuItem(outsideData.optString(key));
-                    if (null == data1) {
+                    item = parseMenuItem(outsideData.optString(key));
+                    if (null == item) {
                         continue;
                     }
-                    ImageUtils.preload(data1.getExt_icon());
-                    ImageUtils.preload(data1.getExt_a_icon());
+                    ImageUtils.preload(item.getExt_icon());
+                    ImageUtils.preload(item.getExt_a_icon());
                 }
                 // The JSON key becomes the item tag.
-                data1.setTag(key);
-                menuData.add(data1);
+                item.setTag(key);
+                menuData.add(item);
             }
         } catch (JSONException e) {
             LogUtils.e("Parse float icon data with exception: " + e.getMessage());

@@ -88,18 +88,18 @@ public class UserApiUtils {
     }
 
     /** Registers an account name with a password and logs it in. */
-    public static void accountLoginWithParams(Activity activity, String account, String pwd, HashMap<String, String> extra, RastarCallback callback) {
+    public static void registerAccount(Activity activity, String account, String pwd, HashMap<String, String> extra, RastarCallback callback) {
         register(ApiUrl.API_ACCOUNT_REGISTER, account, pwd, null, null, extra, callback);
     }
 
     /** Registers an account name together with an email (checked by its mailed code). */
-    public static void loginWithCredentials(Activity activity, String account, String pwd, String vcode, String email,
+    public static void registerAccountWithEmail(Activity activity, String account, String pwd, String vcode, String email,
                                             HashMap<String, String> extra, RastarCallback callback) {
         register(ApiUrl.API_ACCOUNT_REGISTER, account, pwd, email, vcode, extra, callback);
     }
 
     /** Registers with an email (checked by its mailed code); account may be empty, then the email is the name. */
-    public static void bindWithCredentials(Activity activity, String account, String pwd, String vcode, String email,
+    public static void registerWithEmail(Activity activity, String account, String pwd, String vcode, String email,
                                            HashMap<String, String> extra, RastarCallback callback) {
         register(ApiUrl.API_EMAIL_REGISTER, account, pwd, email, vcode, extra, callback);
     }
@@ -225,7 +225,7 @@ public class UserApiUtils {
     }
 
     /** The email bound to an account (name or email): 200 with the email as data. */
-    public static void unbindAccount(Context context, String account, RastarCallback callback) {
+    public static void checkBoundEmail(Context context, String account, RastarCallback callback) {
         Map<String, String> params = with(null);
         params.put("account", account);
         post(ApiUrl.API_CHECK_BOND_EMAIL, params, callback);
