@@ -36,7 +36,7 @@ public class AccountBindFragment extends BaseFragment implements UsernameBindCon
     }
 
     @Override
-    public void showEmpty() {
+    public void showNameCheckStarted() {
 
     }
 
@@ -54,10 +54,10 @@ public class AccountBindFragment extends BaseFragment implements UsernameBindCon
     }
 
     private void initViews(View view) {
-        submitButton = (Button) view.findViewById(R.id.rs_btn_bind_account_submit);
-        accountEdit = (EditText) view.findViewById(R.id.rs_et_bind_account_account);
-        pwdEdit = (EditText) view.findViewById(R.id.rs_et_bind_account_pwd);
-        pwdAgainEdit = (EditText) view.findViewById(R.id.rs_et_bind_account_pwd_again);
+        submitButton = view.findViewById(R.id.rs_btn_bind_account_submit);
+        accountEdit = view.findViewById(R.id.rs_et_bind_account_account);
+        pwdEdit = view.findViewById(R.id.rs_et_bind_account_pwd);
+        pwdAgainEdit = view.findViewById(R.id.rs_et_bind_account_pwd_again);
 
         submitButton.setOnClickListener(this);
         accountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -124,7 +124,7 @@ public class AccountBindFragment extends BaseFragment implements UsernameBindCon
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             if(checkAccountInput() && checkPasswords()) {
                 submitButton.setEnabled(false);
-                presenter.onSelect(account);
+                presenter.checkUserName(account);
             }
         }
     }
@@ -135,18 +135,18 @@ public class AccountBindFragment extends BaseFragment implements UsernameBindCon
     }
 
     @Override
-    public void dismissDialog() {
+    public void showNameAvailable() {
         // 提交帐号与密码进行绑定
-        presenter.onSubmit(account, password);
+        presenter.bindAccount(account, password);
     }
 
     @Override
-    public void showProgress() {
+    public void showBinding() {
         submitButton.setEnabled(false);
     }
 
     @Override
-    public void hideProgress() {
+    public void showBindSuccess() {
         submitButton.setEnabled(true);
         accountEdit.setText("");
         pwdEdit.setText("");
@@ -158,13 +158,13 @@ public class AccountBindFragment extends BaseFragment implements UsernameBindCon
     }
 
     @Override
-    public void showError(String message) {
+    public void showBindFailed(String message) {
         submitButton.setEnabled(true);
         showShortToast(message);
     }
 
     @Override
-    public void showText(String message) {
+    public void showNameCheckFailed(String message) {
         showShortToast(message);
         submitButton.setEnabled(true);
     }

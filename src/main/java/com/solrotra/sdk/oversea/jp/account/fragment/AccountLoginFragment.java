@@ -53,7 +53,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
      * 账户登录成功
      */
     @Override
-    public void hideLoading() {
+    public void showLoginSuccess() {
         loginButton.setEnabled(true);
         accountEdit.setText("");
         pwdEdit.setText("");
@@ -86,10 +86,10 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     private void initViews(View view) {
         view.findViewById(R.id.rs_btn_account_login_forget_pwd).setOnClickListener(this);
         view.findViewById(R.id.rs_btn_account_login_register).setOnClickListener(this);
-        loginButton = (Button) view.findViewById(R.id.rs_btn_account_login_login);
-        accountEdit = (EditText) view.findViewById(R.id.rs_et_account_login_account);
-        pwdEdit = (EditText) view.findViewById(R.id.rs_et_account_login_pwd);
-        rememberCheck = (CheckBox) view.findViewById(R.id.rs_cb_account_login_remember);
+        loginButton = view.findViewById(R.id.rs_btn_account_login_login);
+        accountEdit = view.findViewById(R.id.rs_et_account_login_account);
+        pwdEdit = view.findViewById(R.id.rs_et_account_login_pwd);
+        rememberCheck = view.findViewById(R.id.rs_cb_account_login_remember);
 
         loginButton.setOnClickListener(this);
         accountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -169,7 +169,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
         } else if(v.getId() == R.id.rs_btn_account_login_login) {
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             if(checkAccountInput() && checkPasswordInput()) {
-                presenter.onConfirm(account, password, 1 == loginType);
+                presenter.login(account, password, 1 == loginType);
             }
         }
     }
@@ -190,7 +190,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
                 R.string.rastar_sdk_agree,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         openNewFragmentWithoutAnimation(RegisterAccountFragment.newInstance(getArguments()));
                     }
                 }, R.string.rastar_sdk_disagree, new DialogInterface.OnClickListener() {
@@ -246,16 +246,16 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     /**
      * 保存帐号
      */
-    private void saveCredentials(String users, String pwds) {
+    private void saveCredentials(String account, String password) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
             SPHelper spHelper = SPHelper.newInstance(activity, "rs_account_data");
             if(rememberCheck.isChecked()) {
-                if(TextUtils.isEmpty(users) || TextUtils.isEmpty(pwds)){
+                if(TextUtils.isEmpty(account) || TextUtils.isEmpty(password)){
                     return;
                 }
-                spHelper.put(KEY_ACCOUNT, SDKUtils.encodeSpecial(users));
-                spHelper.put(KEY_PWD, SDKUtils.encodeSpecial(pwds));
+                spHelper.put(KEY_ACCOUNT, SDKUtils.encodeSpecial(account));
+                spHelper.put(KEY_PWD, SDKUtils.encodeSpecial(password));
             } else {
                 spHelper.put(KEY_ACCOUNT, "");
                 spHelper.put(KEY_PWD, "");

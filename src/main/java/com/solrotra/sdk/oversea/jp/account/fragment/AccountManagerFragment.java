@@ -43,15 +43,15 @@ public class AccountManagerFragment extends BaseFragment {
 
     private void initViews(View view) {
         view.findViewById(R.id.rs_ll_account_manager_email).setOnClickListener(this);
-        TextView idShowUnameView = (TextView) view.findViewById(R.id.rs_tv_id_show_uname);
+        TextView idShowUnameView = view.findViewById(R.id.rs_tv_id_show_uname);
         view.findViewById(R.id.rs_ll_account_manager_change_pwd).setOnClickListener(this);
 
-        titleView = (TextView) view.findViewById(R.id.rs_tv_account_manager_email_title);
-        statusView = (TextView) view.findViewById(R.id.rs_tv_account_manager_email_status);
+        titleView = view.findViewById(R.id.rs_tv_account_manager_email_title);
+        statusView = view.findViewById(R.id.rs_tv_account_manager_email_status);
 
-        AccountInfo accountInfo2 = RastarSdkUser.getInstance().getAccountInfo();
-        if (accountInfo2 != null){
-            UserDetail userDetail = accountInfo2.getUserDetail();
+        AccountInfo accountInfo = RastarSdkUser.getInstance().getAccountInfo();
+        if (accountInfo != null){
+            UserDetail userDetail = accountInfo.getUserDetail();
             if (userDetail != null){
                 idShowUnameView.setText(String.format(getString(R.string.rastar_sdk_account_id_label_format), userDetail.getUname()));
             }
@@ -75,7 +75,7 @@ public class AccountManagerFragment extends BaseFragment {
                 openNewFragmentWithoutAnimation(VerifyEmailFragment.newInstance(bundle));
             } else {
                 Bundle bundle = buildArgsIncludeExisting();
-                bundle.putInt("extra_type", 1);
+                bundle.putInt("extra_type", BindEmailFragment.TYPE_NEW_BIND);
                 openNewFragmentWithoutAnimation(BindEmailFragment.newInstance(bundle));
             }
 

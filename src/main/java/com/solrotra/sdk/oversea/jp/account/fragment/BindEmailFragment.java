@@ -70,7 +70,7 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
         if(bundle != null){
             // Without arguments the type stays TYPE_NEW_BIND and oldEmail stays null. An argument
             // bundle that lacks "old_email" gives "" instead. Either value is passed as-is to
-            // onSave.
+            // bindEmail.
             type = bundle.getInt(EXTRA_TYPE, TYPE_NEW_BIND);
             oldEmail = bundle.getString("old_email", "");
         }
@@ -146,8 +146,8 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
         // non-blank text. They revert only when focus leaves an empty field.
         emailEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if(has){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     emailEdit.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     emailEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_email_2, 0, 0, 0);
                 }else {
@@ -167,13 +167,13 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
         // field and its button.
         vcodeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if(has){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     vcodeContainer.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     vcodeEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_vcode2, 0, 0, 0);
                 }else {
-                    String pwd = vcodeEdit.getText().toString().trim();
-                    if(pwd.length() > 0){
+                    String code = vcodeEdit.getText().toString().trim();
+                    if(code.length() > 0){
                         vcodeContainer.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                         vcodeEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_vcode2,
                                 0, 0, 0);
@@ -218,9 +218,9 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
         }else if(v.getId() == R.id.rs_btn_bind_email_get_vcode){ //获取验证码
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             if(checkEmail()){
-                // The countdown starts straight after the request, before any reply. showItem(1,
+                // The countdown starts straight after the request, before any reply. showStepFailed(1,
                 // …) is what cancels it and re-enables the button.
-                presenter.onDelete(email);
+                presenter.requestVerificationCode(email);
                 handler.sendMessage(handler.obtainMessage(MSG_COUNTDOWN, 60, 0));
             }
         }else if(v.getId() == R.id.rs_btn_bind_email_submit){ //提交按钮
@@ -230,33 +230,33 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
                 return;
             if(!checkVcode())
                 return;
-            presenter.onSave(oldEmail, email, vcode);
+            presenter.bindEmail(oldEmail, email, vcode);
         }
     }
 
     @Override
-    public void setModeText(int mode, String message) {
-        // Mode 1 moves focus to the code field and raises the keyboard. The keyboard is skipped
-        // when the fragment has no activity. Mode 2 re-enables submit and opens the success page:
+    public void showStepSuccess(int step, String message) {
+        // Step 1 moves focus to the code field and raises the keyboard. The keyboard is skipped
+        // when the fragment has no activity. Step 2 re-enables submit and opens the success page:
         // extra_type 1 with back level 3 for a new bind, extra_type 3 with back level 4 for a
         // rebind. Any other type opens nothing.
-        if (1 == mode) {
+        if (1 == step) {
             vcodeEdit.requestFocus();
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 KeyboardUtils.showSoftInput(activity, vcodeEdit);
             }
             showShortToast(message);
-        } else if(2 == mode) {
+        } else if(2 == step) {
             submitButton.setEnabled(true);
-            if(TYPE_NEW_BIND == getMode()){
+            if(TYPE_NEW_BIND == getBindType()){
                 Bundle bundle = buildArgsIncludeExisting();
-                bundle.putInt("extra_type", 1);
+                bundle.putInt("extra_type", SuccessPageFragment.TYPE_BIND_EMAIL);
                 bundle.putInt("param_back_level", 3);
                 openNewFragmentWithoutAnimation(SuccessPageFragment.newInstance(bundle));
-            }else if(TYPE_REBIND == getMode()){
+            }else if(TYPE_REBIND == getBindType()){
                 Bundle bundle = buildArgsIncludeExisting();
-                bundle.putInt("extra_type", 3);
+                bundle.putInt("extra_type", SuccessPageFragment.TYPE_BIND_EMAIL_AGAIN);
                 bundle.putInt("param_back_level", 4);
                 openNewFragmentWithoutAnimation(SuccessPageFragment.newInstance(bundle));
             }
@@ -264,18 +264,18 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
     }
 
     @Override
-    public void setMode(int mode) {
-        // Submit stays disabled until setModeText(2, …) or showItem(2, …) enables it again.
-        if(2 == mode){
+    public void showStepStarted(int step) {
+        // Submit stays disabled until showStepSuccess(2, …) or showStepFailed(2, …) enables it again.
+        if(2 == step){
             submitButton.setEnabled(false);
         }
     }
 
     @Override
-    public void showItem(int mode, String text) {
-        // The toast is shown for every mode. Mode 1 also cancels the countdown and restores the
-        // code button, and mode 2 re-enables submit.
-        if (1 == mode) {
+    public void showStepFailed(int step, String message) {
+        // The toast is shown for every step. Step 1 also cancels the countdown and restores the
+        // code button, and step 2 re-enables submit.
+        if (1 == step) {
             if(handler.hasMessages(MSG_COUNTDOWN)){
                 handler.removeMessages(MSG_COUNTDOWN);
             }
@@ -283,14 +283,14 @@ public class BindEmailFragment extends BaseFragment implements EmailBindContract
             vcodeButton.setText(R.string.rastar_sdk_get_vcode);
             vcodeButton.requestLayout();
             vcodeButton.requestFocus();
-        } else if (2 == mode) {
+        } else if (2 == step) {
             submitButton.setEnabled(true);
         }
-        showShortToast(text);
+        showShortToast(message);
     }
 
     @Override
-    public int getMode() {
+    public int getBindType() {
         return type;
     }
 

@@ -70,8 +70,8 @@ public class ChangePwdFragment extends BaseFragment implements ChangePasswordCon
         // gray style when it is left empty.
         oldPwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if(has){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     oldPwdEdit.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     oldPwdEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_pwd_2, 0, 0, 0);
                 }else {
@@ -89,8 +89,8 @@ public class ChangePwdFragment extends BaseFragment implements ChangePasswordCon
 
         newPwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if(has){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     newPwdEdit.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     newPwdEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_pwd_2, 0, 0, 0);
                 }else {
@@ -108,8 +108,8 @@ public class ChangePwdFragment extends BaseFragment implements ChangePasswordCon
 
         confirmPwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if(has){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     confirmPwdEdit.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     confirmPwdEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_pwd_2, 0, 0, 0);
                 }else {
@@ -170,16 +170,16 @@ public class ChangePwdFragment extends BaseFragment implements ChangePasswordCon
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             if(checkInputs()){
                 // The presenter receives the trimmed values, not the raw field text.
-                presenter.onSend(oldPwd, newPwd);
+                presenter.changePassword(oldPwd, newPwd);
             }
         }
     }
 
     /**
-     * The button stays disabled until hideInput or showHint re-enables it.
+     * The button stays disabled until showChangeSuccess or showHint re-enables it.
      */
     @Override
-    public void clearInput() {
+    public void showLoading() {
         changeButton.setEnabled(false);
     }
 
@@ -187,13 +187,13 @@ public class ChangePwdFragment extends BaseFragment implements ChangePasswordCon
      * Clears all three fields before opening the success page with extra_type 2 and back level 3.
      */
     @Override
-    public void hideInput() {
+    public void showChangeSuccess() {
         changeButton.setEnabled(true);
         oldPwdEdit.setText("");
         newPwdEdit.setText("");
         confirmPwdEdit.setText("");
         Bundle bundle = buildArgsIncludeExisting();
-        bundle.putInt("extra_type", 2);
+        bundle.putInt("extra_type", SuccessPageFragment.TYPE_CHANGE_PWD);
         bundle.putInt("param_back_level", 3);
         openNewFragmentWithoutAnimation(SuccessPageFragment.newInstance(bundle));
     }

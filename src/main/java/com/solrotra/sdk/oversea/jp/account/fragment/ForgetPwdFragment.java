@@ -64,8 +64,8 @@ public class ForgetPwdFragment extends BaseFragment implements EmailBoundCheckCo
         // empty.
         accountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if(has){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     accountEdit.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     accountEdit.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_account_2, 0, 0, 0);
                 }else {
@@ -103,16 +103,16 @@ public class ForgetPwdFragment extends BaseFragment implements EmailBoundCheckCo
         }else if(v.getId() == R.id.rs_btn_forget_pwd_check_account){
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             if(checkAccount()){
-                presenter.onAction(account);
+                presenter.checkBoundEmail(account);
             }
         }
     }
 
     /**
-     * The check button stays disabled until showWarning or showMessage re-enables it.
+     * The check button stays disabled until showBoundEmail or showMessage re-enables it.
      */
     @Override
-    public void showDefault() {
+    public void showLoading() {
         checkButton.setEnabled(false);
     }
 
@@ -121,7 +121,7 @@ public class ForgetPwdFragment extends BaseFragment implements EmailBoundCheckCo
      * verify screen.
      */
     @Override
-    public void showWarning(String email) {
+    public void showBoundEmail(String email) {
         checkButton.setEnabled(true);
         Bundle bundle = buildArgsIncludeExisting();
         bundle.putString("extra_email", email);

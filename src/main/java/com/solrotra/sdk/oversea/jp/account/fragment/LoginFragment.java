@@ -32,7 +32,7 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
 
     private PlatformLoginContract.Presenter presenter;
     /**
-     * Without arguments this stays 1. onToggle gets true as its second argument only when the type
+     * Without arguments this stays 1. startLogin gets true as its second argument only when the type
      * is 1.
      */
     private int loginDialogType = 1;
@@ -44,9 +44,9 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundleDataPkg = getArguments();
-        if(bundleDataPkg != null){
-            loginDialogType = bundleDataPkg.getInt("extra_login_dialog_type", 1);
+        Bundle bundle = getArguments();
+        if(bundle != null){
+            loginDialogType = bundle.getInt("extra_login_dialog_type", 1);
         }
         setPresenter(new PlatformLoginPresenter(getActivity(), this));
     }
@@ -102,7 +102,7 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
 
     /**
      * Every entry is made unclickable while a third-party login is pending, so a second one cannot
-     * start. showIcon, showColor and showCountText make them clickable again.
+     * start. showLoginCanceled, showLoginSuccess and showLoginFailed make them clickable again.
      */
     private void setLoginClickable(boolean clickable){
         accountLayout.setClickable(clickable);
@@ -120,23 +120,23 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
             openNewFragmentWithoutAnimation(AccountLoginFragment.newInstance(getArguments()));
         }else if(v.getId() == R.id.rs_ll_login_google){ //google登录
             setLoginClickable(false);
-            // The provider codes passed to onToggle are 1, 8, 9 and 325 for Google, Twitter, Line
+            // The provider codes passed to startLogin are 1, 8, 9 and 325 for Google, Twitter, Line
             // and Huawei. The flag is true only for dialog type 1.
-            presenter.onToggle(1, 1 == loginDialogType);
+            presenter.startLogin(1, 1 == loginDialogType);
         }else if(v.getId() == R.id.rs_ll_login_twitter){
             setLoginClickable(false);
-            presenter.onToggle(8, 1 == loginDialogType);
+            presenter.startLogin(8, 1 == loginDialogType);
         }else if(v.getId() == R.id.rs_ll_login_line){
             setLoginClickable(false);
-            presenter.onToggle(9, 1 == loginDialogType);
+            presenter.startLogin(9, 1 == loginDialogType);
         } else if (v.getId() == R.id.rs_ll_login_huawei) {
             setLoginClickable(false);
-            presenter.onToggle(325, 1 == loginDialogType);
+            presenter.startLogin(325, 1 == loginDialogType);
         }
     }
 
     /**
-     * Does nothing once the fragment is detached. Agreeing calls onToggle(4, …) and disagreeing
+     * Does nothing once the fragment is detached. Agreeing calls startLogin(4, …) and disagreeing
      * only closes the dialog.
      */
     private void showAgreement() {
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.onToggle(4, loginDialogType == 1);
+                        presenter.startLogin(4, loginDialogType == 1);
                     }
                 },
                 R.string.rastar_sdk_disagree,
@@ -164,14 +164,14 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
     }
 
     @Override
-    public void showCount(int requestCode) {
+    public void showLoginStarted(int platform) {
     }
 
     /**
      * Re-enables the entries and shows the user-canceled toast.
      */
     @Override
-    public void showIcon(int requestCode) {
+    public void showLoginCanceled(int platform) {
         setLoginClickable(true);
         showLongToast(R.string.rastar_sdk_user_canceled);
     }
@@ -180,7 +180,7 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
      * Sets RESULT_OK before exit, so the result is already in place when the screen closes.
      */
     @Override
-    public void showColor(int requestCode) {
+    public void showLoginSuccess(int platform) {
         setResult(Activity.RESULT_OK, null);
         setLoginClickable(true);
         exit();
@@ -190,7 +190,7 @@ public class LoginFragment extends BaseFragment implements PlatformLoginContract
      * Re-enables the entries and shows the message passed in as a short toast.
      */
     @Override
-    public void showCountText(int requestCode, String message) {
+    public void showLoginFailed(int platform, String message) {
         setLoginClickable(true);
         showShortToast(message);
     }

@@ -21,8 +21,8 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 public class RegisterAccountFragment extends BaseFragment implements RegisterContract.View {
 
     /**
-     * Defaults to 1 when no arguments are given or the key is missing. dismissDialog passes
-     * dialogType == 1 as the flag to onConfirmWithFlag.
+     * Defaults to 1 when no arguments are given or the key is missing. showNameAvailable passes
+     * dialogType == 1 as the flag to register.
      */
     private int dialogType = 1;
     private Button submitButton;
@@ -32,8 +32,8 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterCon
     private RegisterContract.Presenter presenter;
 
     /**
-     * account and pwd hold the trimmed values from the last passing check. dismissDialog sends
-     * them later, and showProgress resets them to null.
+     * account and pwd hold the trimmed values from the last passing check. showNameAvailable sends
+     * them later, and showRegisterSuccess resets them to null.
      */
     private String account;
     private String pwd;
@@ -59,9 +59,9 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterCon
             // && short-circuits, so the password is checked only after the account passes. The
             // user sees one toast at a time.
             if (checkAccount() && checkPassword()) {
-                // Only the account goes to onPick. The password waits in pwd until dismissDialog
+                // Only the account goes to checkUserName. The password waits in pwd until showNameAvailable
                 // sends both.
-                presenter.onPick(account);
+                presenter.checkUserName(account);
             }
         }
     }
@@ -118,20 +118,20 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterCon
     }
 
     @Override
-    public void showTitle(String str) {
-        // Re-enables submit, which hideProgress disabled, so the user can retry after the message.
+    public void showRegisterFailed(String message) {
+        // Re-enables submit, which showRegistering disabled, so the user can retry after the message.
         submitButton.setEnabled(true);
-        showShortToast(str);
+        showShortToast(message);
     }
 
     @Override
-    public void showEmpty() {
+    public void showNameCheckStarted() {
 
     }
 
     @Override
-    public void showText(String str) {
-        showShortToast(str);
+    public void showNameCheckFailed(String message) {
+        showShortToast(message);
     }
 
     /**
@@ -139,7 +139,7 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterCon
      * on the fragment.
      */
     @Override
-    public void showProgress() {
+    public void showRegisterSuccess() {
         submitButton.setEnabled(true);
         accountEdit.setText("");
         pwdEdit.setText("");
@@ -150,14 +150,14 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterCon
     }
 
     @Override
-    public void hideProgress() {
-        // A disabled submit button ignores clicks until showTitle or showProgress enables it
+    public void showRegistering() {
+        // A disabled submit button ignores clicks until showRegisterFailed or showRegisterSuccess enables it
         // again.
         submitButton.setEnabled(false);
     }
 
     @Override
-    public void dismissDialog() {
+    public void showNameAvailable() {
         // Activity已不存在时不再继续
         if (getActivity() == null) {
             showShortToast(R.string.rastar_sdk_network_exception);
@@ -165,7 +165,7 @@ public class RegisterAccountFragment extends BaseFragment implements RegisterCon
         }
         // Sends the values cached by the last passing checkAccount and checkPassword. The flag is
         // true only when dialogType is 1.
-        presenter.onConfirmWithFlag(account, pwd, dialogType == 1);
+        presenter.register(account, pwd, dialogType == 1);
     }
 
     @Override

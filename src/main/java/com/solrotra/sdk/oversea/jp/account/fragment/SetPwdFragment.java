@@ -58,7 +58,7 @@ public class SetPwdFragment extends BaseFragment implements ResetPasswordContrac
             // Only a passing check sends the request. email comes from the arguments and newPwd
             // from the check just run.
             if (checkNewPassword()) {
-                presenter.onApply(email, newPwd);
+                presenter.resetPassword(email, newPwd);
             }
         }
     }
@@ -95,13 +95,13 @@ public class SetPwdFragment extends BaseFragment implements ResetPasswordContrac
     }
 
     @Override
-    public void showTip(String str) {
+    public void showResetSuccess(String message) {
         // Success path: re-enable submit, clear both inputs, toast, then open the change-password
         // success page.
         submitButton.setEnabled(true);
         newPwdEdit.setText("");
         confirmPwdEdit.setText("");
-        showShortToast(str);
+        showShortToast(message);
         // The success page receives the existing arguments plus its type and a "param_back_level"
         // of 4.
         Bundle args = buildArgsIncludeExisting();
@@ -111,15 +111,15 @@ public class SetPwdFragment extends BaseFragment implements ResetPasswordContrac
     }
 
     @Override
-    public void showNotice(String str) {
+    public void showResetFailed(String message) {
         // Failure path: submit is re-enabled so the user can try again, and the inputs are kept.
         submitButton.setEnabled(true);
-        showLongToast(str);
+        showLongToast(message);
     }
 
     @Override
-    public void hideNotice() {
-        // While disabled, submit ignores clicks until showTip or showNotice enables it again.
+    public void showResetting() {
+        // While disabled, submit ignores clicks until showResetSuccess or showResetFailed enables it again.
         submitButton.setEnabled(false);
     }
 

@@ -41,8 +41,8 @@ public class UnbindFragment extends BaseFragment implements UnbindContract.View 
     }
 
     @Override
-    public void showIndexState(int type, String jsonStr) {
-        // Closes the page whatever type and jsonStr are.
+    public void showUnbindSuccess(int type, String message) {
+        // Closes the page whatever type and message are.
         back();
     }
 
@@ -54,9 +54,9 @@ public class UnbindFragment extends BaseFragment implements UnbindContract.View 
         } else if (v.getId() == R.id.rs_btn_unbind_cancel) {
             back();
         } else if (v.getId() == R.id.rs_btn_unbind_confirm) {
-            // Sends the type read in onCreate. The button states change only through showIndex and
-            // showIndexText.
-            presenter.onIndex(type);
+            // Sends the type read in onCreate. The button states change only through showUnbindStarted and
+            // showUnbindFailed.
+            presenter.unbindPlatform(type);
         }
     }
 
@@ -82,7 +82,7 @@ public class UnbindFragment extends BaseFragment implements UnbindContract.View 
     }
 
     @Override
-    public void showIndexText(int code, String errorMsg) {
+    public void showUnbindFailed(int code, String errorMsg) {
         // Both buttons come back on so the user can retry or cancel after the error toast.
         cancelButton.setEnabled(true);
         confirmButton.setEnabled(true);
@@ -90,8 +90,8 @@ public class UnbindFragment extends BaseFragment implements UnbindContract.View 
     }
 
     @Override
-    public void showIndex(int type) {
-        // Both buttons are disabled, so neither cancel nor confirm reacts until showIndexText
+    public void showUnbindStarted(int type) {
+        // Both buttons are disabled, so neither cancel nor confirm reacts until showUnbindFailed
         // re-enables them.
         cancelButton.setEnabled(false);
         confirmButton.setEnabled(false);

@@ -76,7 +76,7 @@ public class UserCenterFragment extends BaseFragment
         } else if (view.getId() == R.id.rs_ll_user_center_account) {
             Bundle bundle = buildArgsIncludeExisting();
             // The account row leads to the manager screen when hadBoundAccount(-2) is true,
-            // otherwise to the bind screen. hideCode uses the same check for the row label, so
+            // otherwise to the bind screen. refreshBindState uses the same check for the row label, so
             // change both together.
             if (RastarSdkUser.getInstance().hadBoundAccount(-2)) {
                 openNewFragmentWithoutAnimation(AccountManagerFragment.newInstance(bundle));
@@ -114,14 +114,14 @@ public class UserCenterFragment extends BaseFragment
 
     /**
      * Row types are 1 Twitter, 2 Google, 3 LINE and 4 Huawei. The presenter reports back through
-     * showCodeState with the same numbers.
+     * showBindSuccess with the same numbers.
      */
     private void bindPlatform(int type) {
-        presenter.onCode(type);
+        presenter.bindPlatform(type);
     }
 
     @Override
-    public void showCodeState(int type,String message) {
+    public void showBindSuccess(int type,String message) {
         // Only types 1 to 4 mark a row as bound. The toast shows for every type, unknown ones
         // included.
         if (1 == type){
@@ -137,12 +137,12 @@ public class UserCenterFragment extends BaseFragment
     }
 
     @Override
-    public void showCodeText(int type, String message) {
+    public void showBindFailed(int type, String message) {
         showLongToast(message);
     }
 
     @Override
-    public void hideCode() {
+    public void refreshBindState() {
         // Rebuilds every row from the current component support and binding state. It needs all
         // views from initViews to be assigned first.
         boolean isGoogle = RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER");
@@ -150,7 +150,7 @@ public class UserCenterFragment extends BaseFragment
         boolean isLine = RastarSdkCore.getInstance().isComponentSupported("LINE", "USER");
         boolean isHuawei = RastarSdkCore.getInstance().isComponentSupported("HUAWEI", "USER");
         // The channel id is compared as the string "325", so a null value simply fails the match.
-        String CChid = RastarSdkCore.getInstance().getCCHID();
+        String cchid = RastarSdkCore.getInstance().getCCHID();
         if (isTwitter) {
             twitterLayout.setVisibility(View.VISIBLE);
         } else {
@@ -176,7 +176,7 @@ public class UserCenterFragment extends BaseFragment
             googleLayout.setVisibility(View.GONE);
         }
         // Channel 325 shows Huawei instead of LINE
-        if (isLine && !"325".equals(CChid)) {
+        if (isLine && !"325".equals(cchid)) {
             if (RastarSdkUser.getInstance().hadBoundAccount(7)) {
                 lineStatusText.setText(R.string.rastar_sdk_bound);
             } else {
@@ -199,7 +199,7 @@ public class UserCenterFragment extends BaseFragment
         }
         // This condition is the mirror of the LINE check, so a supported LINE row and Huawei row
         // never show at the same time.
-        if (isHuawei && "325".equals(CChid)) {
+        if (isHuawei && "325".equals(cchid)) {
             if (RastarSdkUser.getInstance().hadBoundAccount(325)) {
                 huaweiStatusText.setText(R.string.rastar_sdk_bound);
             } else {
@@ -212,14 +212,14 @@ public class UserCenterFragment extends BaseFragment
     }
 
     @Override
-    public void showCode(int type) {
+    public void showBindStarted(int type) {
 
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // onCreate runs before onCreateView, so the presenter exists before hideCode and any click
+        // onCreate runs before onCreateView, so the presenter exists before refreshBindState and any click
         // handling.
         presenter = new PlatformBindPresenter(getActivity(), this);
     }
@@ -240,17 +240,17 @@ public class UserCenterFragment extends BaseFragment
         lineLayout = view.findViewById(R.id.rs_ll_user_center_line);
         huaweiLayout = view.findViewById(R.id.rs_ll_user_center_huawei);
 
-        accountText = (TextView) view.findViewById(R.id.rs_tv_user_center_account);
-        twitterText = (TextView) view.findViewById(R.id.rs_tv_user_center_twitter);
-        googleText = (TextView) view.findViewById(R.id.rs_tv_user_center_google);
-        lineText = (TextView) view.findViewById(R.id.rs_tv_user_center_line);
-        huaweiText = (TextView) view.findViewById(R.id.rs_tv_user_center_huawei);
+        accountText = view.findViewById(R.id.rs_tv_user_center_account);
+        twitterText = view.findViewById(R.id.rs_tv_user_center_twitter);
+        googleText = view.findViewById(R.id.rs_tv_user_center_google);
+        lineText = view.findViewById(R.id.rs_tv_user_center_line);
+        huaweiText = view.findViewById(R.id.rs_tv_user_center_huawei);
 
-        accountStatusText = (TextView) view.findViewById(R.id.rs_tv_user_center_account_status);
-        twitterStatusText = (TextView) view.findViewById(R.id.rs_tv_user_center_twitter_status);
-        googleStatusText = (TextView) view.findViewById(R.id.rs_tv_user_center_google_status);
-        lineStatusText = (TextView) view.findViewById(R.id.rs_tv_user_center_line_status);
-        huaweiStatusText = (TextView) view.findViewById(R.id.rs_tv_user_center_huawei_status);
+        accountStatusText = view.findViewById(R.id.rs_tv_user_center_account_status);
+        twitterStatusText = view.findViewById(R.id.rs_tv_user_center_twitter_status);
+        googleStatusText = view.findViewById(R.id.rs_tv_user_center_google_status);
+        lineStatusText = view.findViewById(R.id.rs_tv_user_center_line_status);
+        huaweiStatusText = view.findViewById(R.id.rs_tv_user_center_huawei_status);
 
         // listener
         accountLayout.setOnClickListener(this);
@@ -260,11 +260,11 @@ public class UserCenterFragment extends BaseFragment
         huaweiLayout.setOnClickListener(this);
         // The reward description shows only when bind_reward is exactly 1. A missing key defaults
         // to 0, which hides it.
-        int open_bind = RSProperties.getInstance().getInt("bind_reward", 0);
-        TextView textView = (TextView) view.findViewById(R.id.rs_tv_user_center_bind_reward_desc);
-        textView.setVisibility(1 == open_bind ? View.VISIBLE : View.GONE);
+        int bindReward = RSProperties.getInstance().getInt("bind_reward", 0);
+        TextView textView = view.findViewById(R.id.rs_tv_user_center_bind_reward_desc);
+        textView.setVisibility(1 == bindReward ? View.VISIBLE : View.GONE);
         // Runs last because it reads the views and fields assigned above.
-        hideCode();
+        refreshBindState();
 
     }
 
@@ -273,7 +273,7 @@ public class UserCenterFragment extends BaseFragment
      *
      * @param accountType type passed as "extra_type"
      */
-    private void openPlatformBindFragment(int accountType) {
+    private void openUnbindFragment(int accountType) {
         Bundle bundle = buildArgsIncludeExisting();
         // Replaces any extra_type already present in the copied arguments.
         bundle.putInt("extra_type", accountType);

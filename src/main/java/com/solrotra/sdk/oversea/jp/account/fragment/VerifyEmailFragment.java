@@ -88,15 +88,15 @@ public class VerifyEmailFragment extends BaseFragment
         } else if (v.getId() == R.id.rs_btn_verify_email_get_vcode) {
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             // The 60-second countdown starts at once, without waiting for the request result. A
-            // showValue call with type 1 cancels it and re-enables the button.
-            presenter.onInput(email);
+            // showStepFailed call with step 1 cancels it and re-enables the button.
+            presenter.requestVerificationCode(email);
             handler.sendMessage(handler.obtainMessage(MSG_COUNTDOWN, 60, 0));
         } else if (v.getId() == R.id.rs_btn_verify_email_submit) {
             KeyboardUtils.hideSoftInput(v.getContext(), v);
             // checkVcodeInput stores the trimmed code in vcode as a side effect, so it must run
-            // before onInputPair.
+            // before checkVerificationCode.
             if (checkVcodeInput()) {
-                presenter.onInputPair(email, vcode);
+                presenter.checkVerificationCode(email, vcode);
             }
         }
     }
@@ -121,26 +121,26 @@ public class VerifyEmailFragment extends BaseFragment
     }
 
     private void initViews(View root) {
-        TextView tvLabel = (TextView) root.findViewById(R.id.rs_tv_verify_email_label);
-        vcodeInput = (EditText) root.findViewById(R.id.rs_et_verify_email_vcode);
-        vcodeContainer = (LinearLayout) root.findViewById(R.id.rs_ll_verify_email_vcode_content);
-        getVcodeButton = (Button) root.findViewById(R.id.rs_btn_verify_email_get_vcode);
-        submitButton = (Button) root.findViewById(R.id.rs_btn_verify_email_submit);
+        TextView tvLabel = root.findViewById(R.id.rs_tv_verify_email_label);
+        vcodeInput = root.findViewById(R.id.rs_et_verify_email_vcode);
+        vcodeContainer = root.findViewById(R.id.rs_ll_verify_email_vcode_content);
+        getVcodeButton = root.findViewById(R.id.rs_btn_verify_email_get_vcode);
+        submitButton = root.findViewById(R.id.rs_btn_verify_email_submit);
         getVcodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         vcodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     vcodeContainer.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                     vcodeInput.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_vcode2, 0, 0, 0);
                 } else {
 
                     // Input is trimmed, so whitespace alone counts as empty and restores the gray
                     // border.
-                    String pw = vcodeInput.getText().toString().trim();
-                    if (pw.length() > 0) {
+                    String code = vcodeInput.getText().toString().trim();
+                    if (code.length() > 0) {
                         vcodeContainer.setBackgroundResource(R.drawable.rastar_sdk_et_white_whit_red_border_selector);
                         vcodeInput.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.rastar_sdk_ic_vcode2, 0, 0, 0);
                     } else {
@@ -151,9 +151,9 @@ public class VerifyEmailFragment extends BaseFragment
             }
         });
 
-        String templatePwdLabel = getString(R.string.rastar_sdk_bound_email_label_format);
+        String labelFormat = getString(R.string.rastar_sdk_bound_email_label_format);
         // The email goes through SDKUtils.encryptEmail before it is shown in the label.
-        tvLabel.setText(String.format(templatePwdLabel, SDKUtils.encryptEmail(email)));
+        tvLabel.setText(String.format(labelFormat, SDKUtils.encryptEmail(email)));
     }
 
     @Override
@@ -167,8 +167,8 @@ public class VerifyEmailFragment extends BaseFragment
     }
 
     @Override
-    public void setValueText(int type, String message) {
-        if (TYPE_UNBIND == type) {
+    public void showStepSuccess(int step, String message) {
+        if (TYPE_UNBIND == step) {
             vcodeInput.requestFocus();
             FragmentActivity activity = getActivity();
             // getActivity returns null once the fragment is detached.
@@ -176,17 +176,17 @@ public class VerifyEmailFragment extends BaseFragment
                 KeyboardUtils.showSoftInput(activity, vcodeInput);
             }
             showShortToast(message);
-        } else if (TYPE_BIND == type) {
+        } else if (TYPE_BIND == step) {
             submitButton.setEnabled(true);
-            if (TYPE_UNBIND == getValue()) {
+            if (TYPE_UNBIND == getVerifyType()) {
                 Bundle bundle = buildArgsIncludeExisting();
                 bundle.putString(EXTRA_EMAIL, email);
                 openNewFragmentWithoutAnimation(SetPwdFragment.newInstance(bundle));
-            } else if (TYPE_BIND == getValue()){
+            } else if (TYPE_BIND == getVerifyType()){
                 Bundle bundle = buildArgsIncludeExisting();
                 // Overwrites the EXTRA_TYPE copied from the existing arguments, so
                 // BindEmailFragment always receives 2.
-                bundle.putInt(EXTRA_TYPE, 2);
+                bundle.putInt(EXTRA_TYPE, BindEmailFragment.TYPE_REBIND);
                 bundle.putString("old_email", email);
                 openNewFragmentWithoutAnimation(BindEmailFragment.newInstance(bundle));
             }
@@ -194,8 +194,8 @@ public class VerifyEmailFragment extends BaseFragment
     }
 
     @Override
-    public void showValue(int type, String message) {
-        if (TYPE_UNBIND == type) {
+    public void showStepFailed(int step, String message) {
+        if (TYPE_UNBIND == step) {
             if (handler.hasMessages(MSG_COUNTDOWN)) {
                 handler.removeMessages(MSG_COUNTDOWN);
             }
@@ -203,21 +203,21 @@ public class VerifyEmailFragment extends BaseFragment
             getVcodeButton.setText(R.string.rastar_sdk_get_vcode);
             getVcodeButton.requestLayout();
             getVcodeButton.requestFocus();
-        } else if (TYPE_BIND == type) {
+        } else if (TYPE_BIND == step) {
             submitButton.setEnabled(true);
         }
         showShortToast(message);
     }
 
     @Override
-    public void setValue(int type) {
-        if (TYPE_BIND == type) {
+    public void showStepStarted(int step) {
+        if (TYPE_BIND == step) {
             submitButton.setEnabled(false);
         }
     }
 
     @Override
-    public int getValue() {
+    public int getVerifyType() {
         return type;
     }
 

@@ -34,15 +34,15 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
     }
 
     @Override
-    public void onConfirm(String email, String password, boolean isGuest) {
+    public void login(String email, String password, boolean isLogin) {
         view.showLoading();
         // Codes 2001 and 2004 both count as success, and their code, message and data go on
         // unchanged to the global callback. Any other code is logged and its message shown.
-        RastarSdkUser.getInstance().accountPwdLogin(activity, email, password, isGuest, new RastarCallback() {
+        RastarSdkUser.getInstance().accountPwdLogin(activity, email, password, isLogin, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if (2001 == result.code || 2004 == result.code) {
-                    view.hideLoading();
+                    view.showLoginSuccess();
                     InternalAPI.globalCallback(result.code, result.msg, result.data);
                     LogUtils.d("Switch account with email pwd success.");
                 } else {

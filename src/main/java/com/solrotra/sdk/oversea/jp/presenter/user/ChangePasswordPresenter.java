@@ -32,15 +32,15 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
     }
 
     @Override
-    public void onSend(String oldPassword, String newPassword) {
-        view.clearInput();
-        // The input is cleared before the request goes out. Code 200 hides it, and any other code
+    public void changePassword(String oldPassword, String newPassword) {
+        view.showLoading();
+        // The view shows loading before the request goes out. Code 200 reports success, and any other code
         // shows the server message as a hint.
         RastarSdkUser.getInstance().changePwdByOldPwd(context, oldPassword, newPassword, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if (200 == result.code) {
-                    view.hideInput();
+                    view.showChangeSuccess();
                 } else {
                     view.showHint(result.msg);
                 }

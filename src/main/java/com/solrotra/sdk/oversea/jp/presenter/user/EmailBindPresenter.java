@@ -33,14 +33,14 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
     }
 
     @Override
-    public void onDelete(String email) {
-        view.setMode(1);
+    public void requestVerificationCode(String email) {
+        view.showStepStarted(1);
         String purpose = "bind";
         // Mode 1 asks for a first-bind code and mode 2 for a change code. Any other mode keeps the
         // "bind" default.
-        if (1 == view.getMode()) {
+        if (1 == view.getBindType()) {
             purpose = "bind";
-        } else if (2 == view.getMode()) {
+        } else if (2 == view.getBindType()) {
             purpose = "change_bind";
         }
         // Code 200 here means the verification mail was sent.
@@ -48,21 +48,21 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
             @Override
             public void onResult(RastarResult result) {
                 if (200 == result.code) {
-                    view.setModeText(1, result.msg);
+                    view.showStepSuccess(1, result.msg);
                 } else {
-                    view.showItem(1, result.msg);
+                    view.showStepFailed(1, result.msg);
                 }
             }
         });
     }
 
     @Override
-    public void onSave(String oldEmail, String email, String verifyCode) {
-        view.setMode(2);
+    public void bindEmail(String oldEmail, String email, String verifyCode) {
+        view.showStepStarted(2);
 
         // Mode 1 binds a new email, while mode 2 replaces oldEmail and so also sends it as
         // "old_email". Any other mode sends no request.
-        if (1 == view.getMode()) {
+        if (1 == view.getBindType()) {
             Bundle extra = new Bundle();
             extra.putString("email", email);
             extra.putString("vcode", verifyCode);
@@ -72,14 +72,14 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
                 @Override
                 public void onResult(RastarResult result) {
                     if (result.code == 2007) {
-                        view.setModeText(2, result.msg);
+                        view.showStepSuccess(2, result.msg);
                     } else {
-                        view.showItem(2, result.msg);
+                        view.showStepFailed(2, result.msg);
                     }
                 }
             });
 
-        } else if (2 == view.getMode()) {
+        } else if (2 == view.getBindType()) {
             Bundle extra = new Bundle();
             extra.putString("email", email);
             extra.putString("old_email", oldEmail);
@@ -88,9 +88,9 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
                 @Override
                 public void onResult(RastarResult result) {
                     if (2007 == result.code) {
-                        view.setModeText(2, result.msg);
+                        view.showStepSuccess(2, result.msg);
                     } else {
-                        view.showItem(2, result.msg);
+                        view.showStepFailed(2, result.msg);
                     }
                 }
             });

@@ -31,15 +31,15 @@ public class EmailBoundCheckPresenter implements EmailBoundCheckContract.Present
     }
 
     @Override
-    public void onAction(String email) {
-        view.showDefault();
-        // On code 200 the result's data, not its message, goes to showWarning. Any other code
+    public void checkBoundEmail(String email) {
+        view.showLoading();
+        // On code 200 the result's data, not its message, goes to showBoundEmail. Any other code
         // shows the message.
         RastarSdkUser.getInstance().checkAccountBoundEmail(activity, email, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if (200 == result.code) {
-                    view.showWarning(result.data);
+                    view.showBoundEmail(result.data);
                 } else {
                     view.showMessage(result.msg);
                 }

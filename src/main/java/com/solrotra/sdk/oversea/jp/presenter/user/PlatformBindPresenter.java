@@ -32,8 +32,8 @@ public class PlatformBindPresenter implements PlatformBindContract.Presenter {
     }
 
     @Override
-    public void onCode(int code) {
-        view.showCode(code);
+    public void bindPlatform(int code) {
+        view.showBindStarted(code);
 
         // One callback serves every platform, and code 2007 means the bind succeeded.
         RastarCallback callback = new RastarCallback() {
@@ -41,9 +41,9 @@ public class PlatformBindPresenter implements PlatformBindContract.Presenter {
             public void onResult(RastarResult result) {
                 LogUtils.d("Bind line result: " + result.toString());
                 if (2007 == result.code) {
-                    view.showCodeState(code, result.msg);
+                    view.showBindSuccess(code, result.msg);
                 } else {
-                    view.showCodeText(code, result.msg);
+                    view.showBindFailed(code, result.msg);
                 }
             }
         };

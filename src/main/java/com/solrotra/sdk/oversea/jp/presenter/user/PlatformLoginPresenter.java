@@ -35,110 +35,110 @@ public class PlatformLoginPresenter implements PlatformLoginContract.Presenter {
     }
 
     @Override
-    public void onToggle(int index, boolean isGuest) {
-        view.showCount(index);
+    public void startLogin(int index, boolean isLogin) {
+        view.showLoginStarted(index);
         // The view index and the type sent to platformLogin differ per platform: 1 sends type 2, 8
-        // sends 5, 9 sends 7 and 325 sends 325. Any other index still reaches showCount but sends
+        // sends 5, 9 sends 7 and 325 sends 325. Any other index still reaches showLoginStarted but sends
         // no request.
         switch (index) {
             case 1:
-                loginGoogle(isGuest);
+                loginGoogle(isLogin);
                 break;
             case 325:
-                loginHuawei(isGuest);
+                loginHuawei(isLogin);
                 break;
             case 9:
-                loginLine(isGuest);
+                loginLine(isLogin);
                 break;
             case 8:
-                loginTwitter(isGuest);
+                loginTwitter(isLogin);
                 break;
             default:
                 break;
         }
     }
 
-    private void loginGoogle(boolean isGuest) {
+    private void loginGoogle(boolean isLogin) {
         // Each login records its tracking event before the request, whatever the result turns out
         // to be.
         RastarSdkTrack.getInstance().eventTracking("gp_login", null);
         RastarSdkUser.getInstance().platformLogin(activity,
                 "GOOGLE",
-                "", 2, isGuest, null, new RastarCallback() {
+                "", 2, isLogin, null, new RastarCallback() {
                     @Override
                     public void onResult(RastarResult result) {
                         if (2001 == result.code || 2004 == result.code) {
-                            view.showColor(1);
-                            // The code handed on comes from isGuest, not from the server: 2001 for
-                            // a guest and 2004 otherwise, whichever of the two the server sent.
-                            InternalAPI.globalCallback(isGuest ? 2001 : 2004, result.msg, result.data);
+                            view.showLoginSuccess(1);
+                            // The code handed on comes from isLogin, not from the server: 2001 for
+                            // a login and 2004 otherwise, whichever of the two the server sent.
+                            InternalAPI.globalCallback(isLogin ? 2001 : 2004, result.msg, result.data);
                         } else if (2003 == result.code || 2006 == result.code) {
-                            // 2003 and 2006 are a separate outcome that only shows the icon and
+                            // 2003 and 2006 are a separate outcome that only reports a cancel and
                             // sends no global callback.
-                            view.showIcon(1);
+                            view.showLoginCanceled(1);
                         } else {
                             LogUtils.e(result.msg);
-                            view.showCountText(1, result.msg);
+                            view.showLoginFailed(1, result.msg);
                         }
                     }
                 });
     }
 
-    private void loginTwitter(boolean isGuest) {
+    private void loginTwitter(boolean isLogin) {
         RastarSdkTrack.getInstance().eventTracking("twitter_login", null);
         RastarSdkUser.getInstance().platformLogin(activity,
                 "TWITTER",
-                "", 5, isGuest, null, new RastarCallback() {
+                "", 5, isLogin, null, new RastarCallback() {
                     @Override
                     public void onResult(RastarResult result) {
                         if (2001 == result.code || 2004 == result.code) {
-                            view.showColor(8);
-                            InternalAPI.globalCallback(isGuest ? 2001 : 2004, result.msg, result.data);
+                            view.showLoginSuccess(8);
+                            InternalAPI.globalCallback(isLogin ? 2001 : 2004, result.msg, result.data);
                         } else if (2003 == result.code || 2006 == result.code) {
-                            view.showIcon(8);
+                            view.showLoginCanceled(8);
                         } else {
                             LogUtils.e(result.msg);
-                            view.showCountText(8, result.msg);
+                            view.showLoginFailed(8, result.msg);
                         }
                     }
                 });
     }
 
-    private void loginLine(boolean isGuest) {
+    private void loginLine(boolean isLogin) {
         RastarSdkTrack.getInstance().eventTracking("line_login", null);
         RastarSdkUser.getInstance().platformLogin(activity,
                 "LINE",
-                "", 7, isGuest, null, new RastarCallback() {
+                "", 7, isLogin, null, new RastarCallback() {
                     @Override
                     public void onResult(RastarResult result) {
                         if (2001 == result.code || 2004 == result.code) {
-                            view.showColor(9);
-                            InternalAPI.globalCallback(isGuest ? 2001 : 2004, result.msg, result.data);
+                            view.showLoginSuccess(9);
+                            InternalAPI.globalCallback(isLogin ? 2001 : 2004, result.msg, result.data);
                         } else if (2003 == result.code || 2006 == result.code) {
-                            view.showIcon(9);
+                            view.showLoginCanceled(9);
                         } else {
                             LogUtils.e(result.msg);
-                            view.showCountText(9, result.msg);
+                            view.showLoginFailed(9, result.msg);
                         }
                     }
                 });
     }
 
-    private void loginHuawei(boolean isGuest) {
+    private void loginHuawei(boolean isLogin) {
         RastarSdkTrack.getInstance().eventTracking("huawei_login", null);
         RastarSdkUser.getInstance().platformLogin(activity,
                 "HUAWEI",
-                "", 325, isGuest, null, new RastarCallback() {
+                "", 325, isLogin, null, new RastarCallback() {
                     @Override
                     public void onResult(RastarResult result) {
                         if (2001 == result.code || 2004 == result.code) {
-                            view.showColor(9);
-                            InternalAPI.globalCallback(isGuest ? 2001 : 2004, result.msg, result.data);
+                            view.showLoginSuccess(9);
+                            InternalAPI.globalCallback(isLogin ? 2001 : 2004, result.msg, result.data);
                         } else if (2003 == result.code || 2006 == result.code) {
-                            view.showIcon(9);
+                            view.showLoginCanceled(9);
                         } else {
                             LogUtils.e(result.msg);
-                            view.showCountText(9, result.msg);
+                            view.showLoginFailed(9, result.msg);
                         }
                     }
                 });

@@ -33,34 +33,34 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     @Override
-    public void onPick(String account) {
-        view.showEmpty();
+    public void checkUserName(String account) {
+        view.showNameCheckStarted();
         RastarSdkUser.getInstance().checkUserName(activity, account, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if (200 == result.code) {
-                    view.dismissDialog();
+                    view.showNameAvailable();
                 } else {
-                    view.showText(result.msg);
+                    view.showNameCheckFailed(result.msg);
                 }
             }
         });
     }
 
     @Override
-    public void onConfirmWithFlag(String account, String password, boolean flag) {
-        view.hideProgress();
-        // flag is passed on as is, with null for the extra argument. Codes 2001 and 2004 mean
+    public void register(String account, String password, boolean isLogin) {
+        view.showRegistering();
+        // isLogin is passed on as is, with null for the extra argument. Codes 2001 and 2004 mean
         // registered, and the code goes on unchanged to the global callback. Others go to
-        // showTitle.
-        RastarSdkUser.getInstance().accountRegister(activity, account, password, flag, null, new RastarCallback() {
+        // showRegisterFailed.
+        RastarSdkUser.getInstance().accountRegister(activity, account, password, isLogin, null, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if (2001 == result.code || 2004 == result.code) {
-                    view.showProgress();
+                    view.showRegisterSuccess();
                     InternalAPI.globalCallback(result.code, result.msg, result.data);
                 } else {
-                    view.showTitle(result.msg);
+                    view.showRegisterFailed(result.msg);
                 }
             }
         });

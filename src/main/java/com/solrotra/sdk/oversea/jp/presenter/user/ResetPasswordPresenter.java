@@ -33,8 +33,8 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
     }
 
     @Override
-    public void onApply(String account, String password) {
-        view.hideNotice();
+    public void resetPassword(String account, String password) {
+        view.showResetting();
         RastarSdkUser.getInstance().resetPwd(context, account, password, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
@@ -42,11 +42,11 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
                 // fixed message and the server data, and "forget_pwd_success" is tracked. Other
                 // codes only show the notice.
                 if (200 == result.code) {
-                    view.showTip(result.msg);
+                    view.showResetSuccess(result.msg);
                     InternalAPI.globalCallback(8001, "account reset password success", result.data);
                     RastarSdkTrack.getInstance().eventTracking("forget_pwd_success", null);
                 } else {
-                    view.showNotice(result.msg);
+                    view.showResetFailed(result.msg);
                 }
             }
         });

@@ -34,8 +34,8 @@ public class UnbindPresenter implements UnbindContract.Presenter {
     }
 
     @Override
-    public void onIndex(int index) {
-        view.showIndex(index);
+    public void unbindPlatform(int index) {
+        view.showUnbindStarted(index);
 
         Bundle extra = new Bundle();
         int type = 2;
@@ -43,12 +43,12 @@ public class UnbindPresenter implements UnbindContract.Presenter {
         // Without account info or user detail there is no logged-in user, so "Not login" is shown
         // and no request is sent.
         if (null == accountInfo) {
-            view.showIndexText(index, "Not login");
+            view.showUnbindFailed(index, "Not login");
             return;
         }
         UserDetail userDetail = accountInfo.getUserDetail();
         if (null == userDetail) {
-            view.showIndexText(index, "Not login");
+            view.showUnbindFailed(index, "Not login");
             return;
         }
         // Index 1 is Twitter with type 5, 2 is Google Play with type 2, and 3 is Line with type 7.
@@ -64,7 +64,7 @@ public class UnbindPresenter implements UnbindContract.Presenter {
             type = 7;
             extra.putString("bind_v", userDetail.getBind_v("line"));
         } else {
-            view.showIndexText(index, "");
+            view.showUnbindFailed(index, "");
             return;
         }
 
@@ -73,9 +73,9 @@ public class UnbindPresenter implements UnbindContract.Presenter {
             public void onResult(RastarResult result) {
                 // Code 2011 means the platform was unbound.
                 if (2011 == result.code) {
-                    view.showIndexState(index, result.msg);
+                    view.showUnbindSuccess(index, result.msg);
                 } else {
-                    view.showIndexText(index, result.msg);
+                    view.showUnbindFailed(index, result.msg);
                 }
             }
         });

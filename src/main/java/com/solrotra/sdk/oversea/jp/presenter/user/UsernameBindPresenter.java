@@ -32,34 +32,34 @@ public class UsernameBindPresenter implements UsernameBindContract.Presenter {
     }
 
     @Override
-    public void onSelect(String account) {
-        view.showEmpty();
-        // Code 200 means the name passed the check and the dialog is dismissed. Any other code
+    public void checkUserName(String account) {
+        view.showNameCheckStarted();
+        // Code 200 means the name passed the check and is reported as available. Any other code
         // puts the server message into the view's text.
         RastarSdkUser.getInstance().checkUserName(activity, account, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if(200 == result.code){
-                    view.dismissDialog();
+                    view.showNameAvailable();
                 }else{
-                    view.showText(result.msg);
+                    view.showNameCheckFailed(result.msg);
                 }
             }
         });
     }
 
     @Override
-    public void onSubmit(String account, String password) {
-        view.showProgress();
-        // Only code 200 counts as a successful bind. Every other code goes to showError with the
+    public void bindAccount(String account, String password) {
+        view.showBinding();
+        // Only code 200 counts as a successful bind. Every other code goes to showBindFailed with the
         // server message.
         RastarSdkUser.getInstance().guestBindUname(activity, account, password, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
                 if (200 == result.code) {
-                    view.hideProgress();
+                    view.showBindSuccess();
                 } else {
-                    view.showError(result.msg);
+                    view.showBindFailed(result.msg);
                 }
             }
         });

@@ -34,11 +34,11 @@ public class VerificationCodePresenter implements VerificationCodeContract.Prese
     }
 
     @Override
-    public void onInput(String email) {
-        view.setValue(1);
+    public void requestVerificationCode(String email) {
+        view.showStepStarted(1);
         // Value 1 is the forgotten-password flow, "forget_pwd", and value 2 the email-change flow,
         // "change_bind". Any other value sends no request.
-        if (1 == view.getValue()) {
+        if (1 == view.getVerifyType()) {
             RastarSdkUser.getInstance().sendVerificationCode(activity, email, "forget_pwd", new RastarCallback() {
                 @Override
                 public void onResult(RastarResult result) {
@@ -47,20 +47,20 @@ public class VerificationCodePresenter implements VerificationCodeContract.Prese
                         LogUtils.d(SDKUtils.decodeSpecial(result.data));
                         // In both flows step 1 is the send and step 2 the check, so the first
                         // argument to the view tracks the step, not the flow.
-                        view.setValueText(1, result.msg);
+                        view.showStepSuccess(1, result.msg);
                     } else {
-                        view.showValue(1, result.msg);
+                        view.showStepFailed(1, result.msg);
                     }
                 }
             });
-        } else if (2 == view.getValue()) {
+        } else if (2 == view.getVerifyType()) {
             RastarSdkUser.getInstance().sendVerificationCode(activity, email, "change_bind", new RastarCallback() {
                 @Override
                 public void onResult(RastarResult result) {
                     if (200 == result.code) {
-                        view.setValueText(1, result.msg);
+                        view.showStepSuccess(1, result.msg);
                     } else {
-                        view.showValue(1, result.msg);
+                        view.showStepFailed(1, result.msg);
                     }
                 }
             });
@@ -68,28 +68,28 @@ public class VerificationCodePresenter implements VerificationCodeContract.Prese
     }
 
     @Override
-    public void onInputPair(String email, String verifyCode) {
-        view.setValue(2);
-        if (1 == view.getValue()) {
+    public void checkVerificationCode(String email, String verifyCode) {
+        view.showStepStarted(2);
+        if (1 == view.getVerifyType()) {
             // Each check passes the same purpose string as its matching send.
             RastarSdkUser.getInstance().verifyEmailVerificationCode(activity, email, verifyCode, "forget_pwd", new RastarCallback() {
                 @Override
                 public void onResult(RastarResult result) {
                     if (200 == result.code) {
-                        view.setValueText(2, result.msg);
+                        view.showStepSuccess(2, result.msg);
                     } else {
-                        view.showValue(2, result.msg);
+                        view.showStepFailed(2, result.msg);
                     }
                 }
             });
-        } else if (2 == view.getValue()) {
+        } else if (2 == view.getVerifyType()) {
             RastarSdkUser.getInstance().verifyEmailVerificationCode(activity, email, verifyCode, "change_bind", new RastarCallback() {
                 @Override
                 public void onResult(RastarResult result) {
                     if (200 == result.code) {
-                        view.setValueText(2, result.msg);
+                        view.showStepSuccess(2, result.msg);
                     } else {
-                        view.showValue(2, result.msg);
+                        view.showStepFailed(2, result.msg);
                     }
                 }
             });

@@ -4,8 +4,8 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract pairing a view that shows messages and a loading state with a presenter that
- * handles confirm.
+ * MVP contract pairing a view that shows messages, a loading state and the login success with a
+ * presenter that logs in.
  */
 public interface AccountLoginContract {
 
@@ -14,10 +14,10 @@ public interface AccountLoginContract {
 
         void showLoading();
 
-        void hideLoading();
+        void showLoginSuccess();
     }
 
     interface Presenter extends BasePresenter {
-        void onConfirm(String name, String detail, boolean openDialog);
+        void login(String account, String password, boolean isLogin);
     }
 }

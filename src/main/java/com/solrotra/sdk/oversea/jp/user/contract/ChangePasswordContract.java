@@ -4,19 +4,19 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract: the view shows hints and clears or hides input; the presenter handles send.
+ * MVP contract: the view shows hints, a loading state and the change success; the presenter changes the password.
  */
 public interface ChangePasswordContract {
 
     interface View extends BaseView<Presenter> {
         void showHint(String hint);
 
-        void clearInput();
+        void showLoading();
 
-        void hideInput();
+        void showChangeSuccess();
     }
 
     interface Presenter extends BasePresenter {
-        void onSend(String name, String detail);
+        void changePassword(String oldPassword, String newPassword);
     }
 }

@@ -4,27 +4,27 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract whose view holds an int mode; TYPE_ONE and TYPE_TWO are the constants declared
+ * MVP contract whose view holds an int mode; TYPE_NEW_BIND and TYPE_REBIND are the constants declared
  * beside it.
  */
 public interface EmailBindContract {
 
-    int TYPE_ONE = 1;
-    int TYPE_TWO = 2;
+    int TYPE_NEW_BIND = 1;
+    int TYPE_REBIND = 2;
 
     interface View extends BaseView<Presenter> {
-        void showItem(int id, String text);
+        void showStepFailed(int step, String message);
 
-        int getMode();
+        int getBindType();
 
-        void setMode(int mode);
+        void showStepStarted(int step);
 
-        void setModeText(int id, String text);
+        void showStepSuccess(int step, String message);
     }
 
     interface Presenter extends BasePresenter {
-        void onSave(String token, String name, String detail);
+        void bindEmail(String oldEmail, String email, String vcode);
 
-        void onDelete(String token);
+        void requestVerificationCode(String email);
     }
 }

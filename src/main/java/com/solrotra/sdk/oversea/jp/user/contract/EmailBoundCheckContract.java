@@ -4,20 +4,20 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract: the view shows default, message or warning states; the presenter receives a string
- * action.
+ * MVP contract: the view shows loading, message or bound-email states; the presenter checks the email
+ * bound to an account.
  */
 public interface EmailBoundCheckContract {
 
     interface View extends BaseView<Presenter> {
-        void showDefault();
+        void showLoading();
 
         void showMessage(String message);
 
-        void showWarning(String message);
+        void showBoundEmail(String email);
     }
 
     interface Presenter extends BasePresenter {
-        void onAction(String action);
+        void checkBoundEmail(String account);
     }
 }

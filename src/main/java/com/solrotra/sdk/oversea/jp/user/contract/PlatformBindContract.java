@@ -4,26 +4,26 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract keyed by an int code that the view can also hide; TYPE_ONE to TYPE_FOUR are 1 to 4.
+ * MVP contract for binding a platform account, keyed by an int type; TYPE_TWITTER to TYPE_HUAWEI are 1 to 4.
  */
 public interface PlatformBindContract {
 
-    int TYPE_ONE = 1;
-    int TYPE_TWO = 2;
-    int TYPE_THREE = 3;
-    int TYPE_FOUR = 4;
+    int TYPE_TWITTER = 1;
+    int TYPE_GOOGLE = 2;
+    int TYPE_LINE = 3;
+    int TYPE_HUAWEI = 4;
 
     interface View extends BaseView<Presenter> {
-        void showCode(int code);
+        void showBindStarted(int type);
 
-        void showCodeText(int code, String text);
+        void showBindFailed(int type, String message);
 
-        void showCodeState(int code, String text);
+        void showBindSuccess(int type, String message);
 
-        void hideCode();
+        void refreshBindState();
     }
 
     interface Presenter extends BasePresenter {
-        void onCode(int code);
+        void bindPlatform(int type);
     }
 }

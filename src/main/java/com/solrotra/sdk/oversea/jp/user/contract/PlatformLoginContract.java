@@ -4,21 +4,21 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract: the view shows a count, icon and colour; the presenter handles an action toggle.
+ * MVP contract: the view shows the start, success, cancel or failure of a platform login; the presenter starts it.
  */
 public interface PlatformLoginContract {
 
     interface View extends BaseView<Presenter> {
-        void showCount(int count);
+        void showLoginStarted(int platform);
 
-        void showCountText(int id, String text);
+        void showLoginFailed(int platform, String message);
 
-        void showIcon(int id);
+        void showLoginCanceled(int platform);
 
-        void showColor(int color);
+        void showLoginSuccess(int platform);
     }
 
     interface Presenter extends BasePresenter {
-        void onToggle(int action, boolean isChecked);
+        void startLogin(int platform, boolean isLogin);
     }
 }

@@ -4,28 +4,28 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract whose view matches UsernameBindContract's plus a title; the presenter handles pick and a
- * flagged confirm.
+ * MVP contract whose view shows the user-name check and the registration states; the presenter checks the
+ * name and registers.
  */
 public interface RegisterContract {
 
     interface View extends BaseView<Presenter> {
-        void showEmpty();
+        void showNameCheckStarted();
 
-        void showText(String text);
+        void showNameCheckFailed(String message);
 
-        void dismissDialog();
+        void showNameAvailable();
 
-        void showTitle(String title);
+        void showRegisterFailed(String message);
 
-        void showProgress();
+        void showRegisterSuccess();
 
-        void hideProgress();
+        void showRegistering();
     }
 
     interface Presenter extends BasePresenter {
-        void onPick(String text);
+        void checkUserName(String account);
 
-        void onConfirmWithFlag(String tag, String text, boolean flag);
+        void register(String account, String password, boolean isLogin);
     }
 }

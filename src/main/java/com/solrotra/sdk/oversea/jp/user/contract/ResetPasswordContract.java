@@ -4,19 +4,19 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract: the view shows a tip and shows or hides a notice; the presenter handles apply.
+ * MVP contract: the view shows the reset start, success or failure; the presenter resets the password.
  */
 public interface ResetPasswordContract {
 
     interface View extends BaseView<Presenter> {
-        void showTip(String tip);
+        void showResetSuccess(String message);
 
-        void showNotice(String message);
+        void showResetFailed(String message);
 
-        void hideNotice();
+        void showResetting();
     }
 
     interface Presenter extends BasePresenter {
-        void onApply(String text, String detail);
+        void resetPassword(String email, String password);
     }
 }

@@ -4,24 +4,24 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract keyed by an int index; TYPE_ONE to TYPE_FOUR are the constants 1 to 4.
+ * MVP contract for unbinding a platform account, keyed by an int type; TYPE_TWITTER to TYPE_FOUR are the constants 1 to 4.
  */
 public interface UnbindContract {
 
-    int TYPE_ONE = 1;
-    int TYPE_TWO = 2;
-    int TYPE_THREE = 3;
+    int TYPE_TWITTER = 1;
+    int TYPE_GOOGLE = 2;
+    int TYPE_LINE = 3;
     int TYPE_FOUR = 4;
 
     interface View extends BaseView<Presenter> {
-        void showIndex(int index);
+        void showUnbindStarted(int type);
 
-        void showIndexText(int index, String text);
+        void showUnbindFailed(int type, String message);
 
-        void showIndexState(int index, String text);
+        void showUnbindSuccess(int type, String message);
     }
 
     interface Presenter extends BasePresenter {
-        void onIndex(int index);
+        void unbindPlatform(int type);
     }
 }

@@ -4,28 +4,28 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract: the view shows text, empty, error and progress states; the presenter handles
- * select and submit.
+ * MVP contract: the view shows the user-name check and the bind states; the presenter checks the
+ * name and binds the account.
  */
 public interface UsernameBindContract {
 
     interface View extends BaseView<Presenter> {
-        void showEmpty();
+        void showNameCheckStarted();
 
-        void showText(String text);
+        void showNameCheckFailed(String message);
 
-        void dismissDialog();
+        void showNameAvailable();
 
-        void showError(String message);
+        void showBindFailed(String message);
 
-        void showProgress();
+        void showBinding();
 
-        void hideProgress();
+        void showBindSuccess();
     }
 
     interface Presenter extends BasePresenter {
-        void onSelect(String text);
+        void checkUserName(String account);
 
-        void onSubmit(String text, String detail);
+        void bindAccount(String account, String password);
     }
 }

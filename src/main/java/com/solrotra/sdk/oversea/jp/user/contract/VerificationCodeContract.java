@@ -4,26 +4,26 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract whose view holds an int value type; the presenter takes one input or a pair.
+ * MVP contract whose view holds an int verify type; the presenter requests a code or checks one.
  */
 public interface VerificationCodeContract {
 
-    int TYPE_ONE = 1;
-    int TYPE_TWO = 2;
+    int TYPE_FORGET_PWD = 1;
+    int TYPE_CHANGE_BIND = 2;
 
     interface View extends BaseView<Presenter> {
-        void showValue(int type, String value);
+        void showStepFailed(int step, String message);
 
-        int getValue();
+        int getVerifyType();
 
-        void setValue(int type);
+        void showStepStarted(int step);
 
-        void setValueText(int type, String value);
+        void showStepSuccess(int step, String message);
     }
 
     interface Presenter extends BasePresenter {
-        void onInput(String value);
+        void requestVerificationCode(String email);
 
-        void onInputPair(String left, String right);
+        void checkVerificationCode(String email, String vcode);
     }
 }
