@@ -103,14 +103,14 @@ public class LoginUserImpl extends RSAbsUser {
                             builder.setTitle(R.string.rastar_sdk_prompt).setMessage(result.msg)
                                     .setNegativeButton(R.string.rastar_sdk_cancel, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) { // 取消登录
+                                        public void onClick(DialogInterface dialog, int which) { // 取消登录
                                             // Declining the switch prompt reports 2002 but keeps
                                             // the msg and data from the silent login.
                                             RastarResult.onResult(callback, 2002, result.msg, result.data);
                                         }
                                     }).setPositiveButton(R.string.rastar_sdk_switch_account, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) { // 切换账号
+                                public void onClick(DialogInterface dialog, int which) { // 切换账号
                                     launchLoginDialog(activity, 1, callback);
                                 }
                             }).show();
@@ -260,7 +260,7 @@ public class LoginUserImpl extends RSAbsUser {
      * use, while show always receives the current one. Returns silently when there is no main
      * activity.
      */
-    public void showLoginSuccessView(final int dialogType, final UserDetail userDetail) {
+    public void showLoginSuccessView(final int loginType, final UserDetail userDetail) {
         final Activity activity = InternalAPI.getMainActivity();
         if (activity == null) {
             return;
@@ -268,7 +268,7 @@ public class LoginUserImpl extends RSAbsUser {
         if (loginView == null) {
             loginView = new LoginView(activity);
         }
-        loginView.show(activity, dialogType, userDetail);
+        loginView.show(activity, loginType, userDetail);
     }
 
 

@@ -142,16 +142,16 @@ public class PaymentAgeDialog extends BaseDialog<PaymentAgeDialog> implements Vi
 
         map.put("uinfo", SDKUtils.encodeSpecial(jsonObject.toString()));
         // Map the chosen age level to the quota type expected by the server.
-        int level;
+        int quotaType;
         // For example, 4 sends quota_type 2 and 5 sends 3. Any other code, including 6, sends 1.
         if (4 == type) {
-            level = 2;
+            quotaType = 2;
         } else if (5 == type) {
-            level = 3;
+            quotaType = 3;
         } else {
-            level = 1;
+            quotaType = 1;
         }
-        map.put("quota_type", String.valueOf(level));
+        map.put("quota_type", String.valueOf(quotaType));
 
         InternalAPI.postRequestNoCommonParams(ApiUrl.API_SETTING_AGE, map, new ApiCallback() {
             @Override
