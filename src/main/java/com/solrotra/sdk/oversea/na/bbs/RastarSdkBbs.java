@@ -26,72 +26,72 @@ public class RastarSdkBbs extends RSAbsBbs {
     }
 
     @Override
-    public void setNaverCallback(RastarCallback rastarCallback) {
+    public void setNaverCallback(RastarCallback callback) {
         // The channel is fetched again on every call rather than kept, so each method uses
         // whatever "NAVER"/"BBS" channel the factory returns at that moment. The cast throws
         // ClassCastException if that object is not an RSAbsBbs.
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
         // With no channel, every method here returns silently and does nothing.
-        if (rSAbsBbs != null) {
+        if (bbs != null) {
             // If no channel exists now, this callback is dropped and is not passed on to a channel
             // that appears later.
-            rSAbsBbs.setNaverCallback(rastarCallback);
+            bbs.setNaverCallback(callback);
         }
     }
 
     @Override
     public void startNaverHome(Context context) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.startNaverHome(context);
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.startNaverHome(context);
         }
     }
 
     @Override
-    public void startNaverImageWrite(Context context, String str) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.startNaverImageWrite(context, str);
+    public void startNaverImageWrite(Context context, String imagePath) {
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.startNaverImageWrite(context, imagePath);
         }
     }
 
     @Override
-    public void startNaverVideoWrite(Context context, String str) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.startNaverVideoWrite(context, str);
+    public void startNaverVideoWrite(Context context, String videoPath) {
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.startNaverVideoWrite(context, videoPath);
         }
     }
 
     @Override
     public void startNaverWidget(Context context) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.startNaverWidget(context);
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.startNaverWidget(context);
         }
     }
 
     @Override
     public void startNaverWrite(Context context) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.startNaverWrite(context);
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.startNaverWrite(context);
         }
     }
 
     @Override
     public void stopNaver(Context context) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.stopNaver(context);
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.stopNaver(context);
         }
     }
 
     @Override
     public void stopNaverWidget(Context context) {
-        RSAbsBbs rSAbsBbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
-        if (rSAbsBbs != null) {
-            rSAbsBbs.stopNaverWidget(context);
+        RSAbsBbs bbs = (RSAbsBbs) ChannelFactory.getChannel("NAVER", "BBS");
+        if (bbs != null) {
+            bbs.stopNaverWidget(context);
         }
     }
 }

@@ -34,13 +34,13 @@ public class RSTWCore extends RSAbsCore {
             throw new IllegalArgumentException("Twitter api key and api secret key must be add to strings.xml.");
         }
 
-        boolean DebugSwitch = false;
+        boolean debugSwitch = false;
         Properties properties = new Properties();
         try {
             properties.load(application.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
             // parseBoolean gives false unless the value is "true" in any letter case, so a missing
             // key means quiet logging.
-            DebugSwitch = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
+            debugSwitch = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
         } catch (IOException e) {
             // An unreadable config file leaves Debug_Switch off, and Twitter is set up as usual.
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class RSTWCore extends RSAbsCore {
         // Debug_Switch only chooses the logger level, DEBUG or ERROR. The debug(true) flag is
         // always on.
         Twitter.initialize(new TwitterConfig.Builder(application)
-                .logger(new DefaultLogger(DebugSwitch ? Log.DEBUG : Log.ERROR))
+                .logger(new DefaultLogger(debugSwitch ? Log.DEBUG : Log.ERROR))
                 .twitterAuthConfig(authConfig)
                 .debug(true)
                 .build());

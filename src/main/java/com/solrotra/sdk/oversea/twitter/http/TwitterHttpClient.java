@@ -67,13 +67,13 @@ public class TwitterHttpClient {
                 builder.addHeader(key, header.get(key));
             }
         }
-        FormBody.Builder builder1 = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (null != params && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                builder1.add(key, params.get(key));
+                formBuilder.add(key, params.get(key));
             }
         }
-        builder.post(builder1.build());
+        builder.post(formBuilder.build());
 
         Request request = builder.build();
         client.newCall(request).enqueue(new ResponseCallback(callback));

@@ -9,8 +9,6 @@ import com.solrotra.sdk.oversea.twitter.user.RSTWUser;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import java.util.Objects;
-
 /**
  * Twitter implementation of RSAbsShare. Sharing needs an active Twitter session, so a missing
  * session starts a login first and the share continues from ShareLoginCallback.
@@ -20,10 +18,9 @@ public class RSTWShare extends RSAbsShare {
     @Override
     public void share(Activity activity, RSShareContent shareContent, RastarCallback callback) {
         TwitterShareManager twitterShareManager = TwitterShareManager.getInstance();
-        Objects.requireNonNull(twitterShareManager);
         // The active session is read on every call, so a session from an earlier login is reused
         // without asking the user again.
-        TwitterSession twitterSession = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession twitterSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
         if (twitterSession == null) {
             // Log in first, then share once a session is available
             RSTWUser twitterUser = new RSTWUser();

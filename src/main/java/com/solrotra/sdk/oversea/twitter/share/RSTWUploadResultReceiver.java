@@ -21,16 +21,16 @@ public class RSTWUploadResultReceiver extends BroadcastReceiver {
         }
         // Broadcasts with any other action are ignored.
         if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
-            String str = "";
+            String tweetIdText = "";
             Long tweetId = null;
             if (null != extras) {
                 tweetId = extras.getLong("EXTRA_TWEET_ID");
             }
             if (tweetId != null) {
-                str = String.valueOf(tweetId);
+                tweetIdText = String.valueOf(tweetId);
             }
             // The tweet ID reaches the callback as a decimal string.
-            TwitterShareManager.getInstance().notifyResult(taskId, 3001, "Share to Twitter success.", str);
+            TwitterShareManager.getInstance().notifyResult(taskId, 3001, "Share to Twitter success.", tweetIdText);
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
             TwitterShareManager.getInstance().notifyResult(taskId, 3002, "Share to Twitter failed.", null);
         } else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {

@@ -24,7 +24,7 @@ public class ShareLoginCallback implements RastarCallback {
         // 2001 is the login success code from TwitterLoginCallback. The session is read back from
         // TwitterCore, not from the result data.
         if (2001 == result.code) {
-            TwitterSession activeSession = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+            TwitterSession activeSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
             if (activeSession == null) {
                 RastarResult.onResult(callback, 3002, "Share to Twitter failed: user login failed.", null);
                 return;
@@ -36,10 +36,10 @@ public class ShareLoginCallback implements RastarCallback {
         RastarResult.onResult(callback, 3002, "Share to Twitter failed: user login failed.", null);
     }
 
-    public ShareLoginCallback(TwitterShareManager manager, RastarCallback callback1, Activity activity1, RSShareContent content1) {
+    public ShareLoginCallback(TwitterShareManager manager, RastarCallback callback, Activity activity, RSShareContent content) {
         this.manager = manager;
-        callback = callback1;
-        activity = activity1;
-        content = content1;
+        this.callback = callback;
+        this.activity = activity;
+        this.content = content;
     }
 }

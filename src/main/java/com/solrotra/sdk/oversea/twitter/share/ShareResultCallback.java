@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.twitter.share;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
@@ -20,9 +21,9 @@ public class ShareResultCallback implements RSCallbackManagerImpl.Callback {
     @Override
     public boolean onActivityResult(int resultCode, Intent data) {
         // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any other code counts as failure.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             RastarResult.onResult(callback, 3001, "Shared to Twitter success", null);
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             RastarResult.onResult(callback, 3003, "Share video to Twitter user canceled", null);
         } else {
             RastarResult.onResult(callback, 3002, "Shared to Twitter failed", null);

@@ -67,74 +67,74 @@ public class TwitterShareManager {
      * result. Any other content type fails with 3002.
      */
     public final void shareToTwitter(Activity activity, TwitterSession twitterSession, RSShareContent shareContent, RastarCallback callback) {
-        String GOOGLE_PLAY_STORE_TWITTER_PACKAGE = "com.twitter.android";
+        String twitterPackage = "com.twitter.android";
         if (shareContent instanceof RSShareMessageContent) {
-            RSShareMessageContent tempContent = (RSShareMessageContent) shareContent;
-            ComposerActivity.Builder tempBuilder = new ComposerActivity.Builder(activity);
+            RSShareMessageContent content = (RSShareMessageContent) shareContent;
+            ComposerActivity.Builder composerBuilder = new ComposerActivity.Builder(activity);
             // The task ID links the composer's broadcast back to this callback. It is builder hash
             // "@" milliseconds, e.g. "5381@1000".
-            String taskId = tempBuilder.hashCode() + "@" + System.currentTimeMillis();
-            tempBuilder.taskId(taskId);
-            tempBuilder.session(twitterSession);
-            String tempTag = tempContent.getTag();
-            if (!TextUtils.isEmpty(tempTag)) {
+            String taskId = composerBuilder.hashCode() + "@" + System.currentTimeMillis();
+            composerBuilder.taskId(taskId);
+            composerBuilder.session(twitterSession);
+            String tag = content.getTag();
+            if (!TextUtils.isEmpty(tag)) {
                 // A tag such as "game" is sent as "#game". A tag that already starts with "#" is
                 // left as is.
-                if (!tempTag.startsWith("#")) {
-                    tempTag = "#" + tempTag;
+                if (!tag.startsWith("#")) {
+                    tag = "#" + tag;
                 }
-                tempBuilder.hashtags(tempTag);
+                composerBuilder.hashtags(tag);
             }
-            tempBuilder.text(tempContent.getText());
+            composerBuilder.text(content.getText());
             // The callback is stored before the composer starts, so a result broadcast always
             // finds it.
             pendingCallbacks.put(taskId, callback);
-            activity.startActivity(tempBuilder.createIntent());
+            activity.startActivity(composerBuilder.createIntent());
         } else if (shareContent instanceof RSShareLinkContent) {
-            RSShareLinkContent tempContent = (RSShareLinkContent) shareContent;
-            ComposerActivity.Builder tempBuilder = new ComposerActivity.Builder(activity);
-            String taskId = tempBuilder.hashCode() + "@" + System.currentTimeMillis();
-            tempBuilder.taskId(taskId);
-            tempBuilder.session(twitterSession);
-            String tempTag = tempContent.getTag();
-            if (!TextUtils.isEmpty(tempTag)) {
-                if (!tempTag.startsWith("#")) {
-                    tempTag = "#" + tempTag;
+            RSShareLinkContent content = (RSShareLinkContent) shareContent;
+            ComposerActivity.Builder composerBuilder = new ComposerActivity.Builder(activity);
+            String taskId = composerBuilder.hashCode() + "@" + System.currentTimeMillis();
+            composerBuilder.taskId(taskId);
+            composerBuilder.session(twitterSession);
+            String tag = content.getTag();
+            if (!TextUtils.isEmpty(tag)) {
+                if (!tag.startsWith("#")) {
+                    tag = "#" + tag;
                 }
-                tempBuilder.hashtags(tempTag);
+                composerBuilder.hashtags(tag);
             }
-            String text = TextUtils.isEmpty(tempContent.getText()) ? "" : tempContent.getText();
+            String text = TextUtils.isEmpty(content.getText()) ? "" : content.getText();
             // The link goes on its own line after the text: "Hi" and L give "Hi\n L". Empty text
             // gives "\n L".
-            text = String.format("%s\n %s", text, tempContent.getLinkUri());
-            tempBuilder.text(text);
+            text = String.format("%s\n %s", text, content.getLinkUri());
+            composerBuilder.text(text);
             pendingCallbacks.put(taskId, callback);
-            activity.startActivity(tempBuilder.createIntent());
+            activity.startActivity(composerBuilder.createIntent());
         } else if (shareContent instanceof RSSharePhotoContent) {
-            RSSharePhotoContent tempContent = (RSSharePhotoContent) shareContent;
-            ComposerActivity.Builder tempBuilder = new ComposerActivity.Builder(activity);
-            String taskId = tempBuilder.hashCode() + "@" + System.currentTimeMillis();
-            tempBuilder.taskId(taskId);
-            tempBuilder.session(twitterSession);
-            String tempTag = tempContent.getTag();
-            if (!TextUtils.isEmpty(tempTag)) {
-                if (!tempTag.startsWith("#")) {
-                    tempTag = "#" + tempTag;
+            RSSharePhotoContent content = (RSSharePhotoContent) shareContent;
+            ComposerActivity.Builder composerBuilder = new ComposerActivity.Builder(activity);
+            String taskId = composerBuilder.hashCode() + "@" + System.currentTimeMillis();
+            composerBuilder.taskId(taskId);
+            composerBuilder.session(twitterSession);
+            String tag = content.getTag();
+            if (!TextUtils.isEmpty(tag)) {
+                if (!tag.startsWith("#")) {
+                    tag = "#" + tag;
                 }
-                tempBuilder.hashtags(tempTag);
+                composerBuilder.hashtags(tag);
             }
-            tempBuilder.text(tempContent.getText());
-            tempBuilder.image(tempContent.getPhotoUri());
+            composerBuilder.text(content.getText());
+            composerBuilder.image(content.getPhotoUri());
             pendingCallbacks.put(taskId, callback);
-            activity.startActivity(tempBuilder.createIntent());
+            activity.startActivity(composerBuilder.createIntent());
         } else if (shareContent instanceof RSShareVideoContent) {
-            RSShareVideoContent tempContent = (RSShareVideoContent) shareContent;
+            RSShareVideoContent content = (RSShareVideoContent) shareContent;
             // Video needs the Twitter app itself. The release package is tried first, then the
             // ".beta" package.
             boolean isGooglePlayTwitterInstalled = false;
             PackageManager pm = activity.getPackageManager();
             try {
-                if (pm.getPackageInfo(GOOGLE_PLAY_STORE_TWITTER_PACKAGE, PackageManager.GET_ACTIVITIES) != null) {
+                if (pm.getPackageInfo(twitterPackage, PackageManager.GET_ACTIVITIES) != null) {
                     isGooglePlayTwitterInstalled = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -142,7 +142,7 @@ public class TwitterShareManager {
             }
             // Fall back to the beta app when the release app is missing
             if (!isGooglePlayTwitterInstalled) {
-                String betaPackage = GOOGLE_PLAY_STORE_TWITTER_PACKAGE + ".beta";
+                String betaPackage = twitterPackage + ".beta";
                 boolean isGooglePlayTwitterBetaInstalled = false;
                 try {
                     if (pm.getPackageInfo(betaPackage, PackageManager.GET_ACTIVITIES) != null) {
@@ -152,14 +152,14 @@ public class TwitterShareManager {
                     isGooglePlayTwitterBetaInstalled = false;
                 }
                 if (isGooglePlayTwitterBetaInstalled) {
-                    GOOGLE_PLAY_STORE_TWITTER_PACKAGE = betaPackage;
+                    twitterPackage = betaPackage;
                 } else {
                     // An empty package means neither app is installed, and the check below ends
                     // the share with 3002.
-                    GOOGLE_PLAY_STORE_TWITTER_PACKAGE = "";
+                    twitterPackage = "";
                 }
             }
-            if (TextUtils.isEmpty(GOOGLE_PLAY_STORE_TWITTER_PACKAGE)) {
+            if (TextUtils.isEmpty(twitterPackage)) {
                 RastarResult.onResult(callback, 3002, "You need to install Twitter app to share video", null);
                 LogUtils.e("Share video to Twitter failed: You need to install Twitter app to share video");
                 return;
@@ -170,23 +170,23 @@ public class TwitterShareManager {
             RSCallbackManager.getInstance().registerCallbackImpl(requestCode, new ShareResultCallback(this, callback));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            String tag = tempContent.getTag();
-            String text = tempContent.getText();
+            String tag = content.getTag();
+            String text = content.getText();
             StringBuilder builder = new StringBuilder();
             // Tag and text are joined with trailing spaces and the tag is used as given: "#fun"
             // and "Hi" give "#fun Hi ".
             builder.append(TextUtils.isEmpty(tag) ? "" : tag + " ");
             builder.append(TextUtils.isEmpty(text) ? "" : text + " ");
-            String linkText = builder.toString();
-            intent.putExtra(Intent.EXTRA_TEXT, linkText);
+            String shareText = builder.toString();
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             intent.setType("text/plain");
-            Uri videoUri = tempContent.getVideoUri();
+            Uri videoUri = content.getVideoUri();
             intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             intent.setType("video/*");
-            intent.setPackage(GOOGLE_PLAY_STORE_TWITTER_PACKAGE);
+            intent.setPackage(twitterPackage);
             // Targets the app's composer class directly. If that class is missing, the start
             // throws and the share reports 3002.
-            intent.setClassName(GOOGLE_PLAY_STORE_TWITTER_PACKAGE, "com.twitter.composer.ComposerActivity");
+            intent.setClassName(twitterPackage, "com.twitter.composer.ComposerActivity");
             try {
                 activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {

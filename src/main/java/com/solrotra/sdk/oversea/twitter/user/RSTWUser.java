@@ -8,8 +8,6 @@ import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import java.util.Objects;
-
 /**
  * Twitter login through TwitterAuthClient. Logout and dispose do nothing here.
  */
@@ -27,7 +25,6 @@ public class RSTWUser extends RSAbsUser {
             }
             twitterAuthClientHolder = TwitterAuthClientHolder.instance;
         }
-        Objects.requireNonNull(twitterAuthClientHolder);
         Callback<TwitterSession> twitterSessionCallback = new TwitterLoginCallback(twitterAuthClientHolder, callback);
         // The result handler is registered before authorize, so the auth activity's result reaches
         // the client.

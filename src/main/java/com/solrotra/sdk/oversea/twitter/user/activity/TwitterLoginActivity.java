@@ -247,14 +247,14 @@ public class TwitterLoginActivity extends BaseActivity {
                     }
 
                     // The response body is parsed as a form-style query string.
-                    Map map = parseQueryString(result.data);
+                    Map<String, String> map = parseQueryString(result.data);
                     if (map.isEmpty() || !map.containsKey("oauth_token")) {
                         closeWithResult(1, "Get request token failed", null);
                         return;
                     }
 
                     // 获取到请求令牌
-                    requestToken = (String) map.get("oauth_token");
+                    requestToken = map.get("oauth_token");
 
                     // 打开登录页面
                     webView.loadUrl("https://api.twitter.com/oauth/authenticate?oauth_token="
