@@ -376,7 +376,7 @@ public class ChannelUtils {
 
 		String CHINA_TELECOM_NAME = "中国电信",
 				CHINA_MOBILE_NAME = "中国移动",
-				CHINA_UNCOM_NAME = "中国联通",
+				CHINA_UNICOM_NAME = "中国联通",
 				WIFI_NAME = "WIFI",
 				NO_NETWORK = "无网络";
 
@@ -395,7 +395,7 @@ public class ChannelUtils {
 				} else if (activeNetInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) {
 					return CHINA_MOBILE_NAME;
 				} else if (activeNetInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS) {
-					return CHINA_UNCOM_NAME;
+					return CHINA_UNICOM_NAME;
 				} else {
 					return activeNetInfo.getSubtypeName();
 				}
