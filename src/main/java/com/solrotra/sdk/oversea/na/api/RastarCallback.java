@@ -1,7 +1,7 @@
 package com.solrotra.sdk.oversea.na.api;
 
 /**
- * Receives every result the SDK reports: init, login, pay, share and the other jobs.
+ * Receives every result the SDK reports: init, login, pay, share and the other calls.
  */
 public interface RastarCallback {
     void onResult(RastarResult result);
