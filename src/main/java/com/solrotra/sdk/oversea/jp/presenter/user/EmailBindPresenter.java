@@ -9,7 +9,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 /**
- * Presenter for binding an email address or changing the bound one. The view's mode picks which
+ * Presenter for binding an email address or changing the bound one. The view's bind type picks which
  * flow runs.
  */
 public class EmailBindPresenter implements EmailBindContract.Presenter {
@@ -36,7 +36,7 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
     public void requestVerificationCode(String email) {
         view.showStepStarted(1);
         String purpose = "bind";
-        // Mode 1 asks for a first-bind code and mode 2 for a change code. Any other mode keeps the
+        // Bind type 1 asks for a first-bind code and 2 for a change code. Any other type keeps the
         // "bind" default.
         if (1 == view.getBindType()) {
             purpose = "bind";
@@ -60,8 +60,8 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
     public void bindEmail(String oldEmail, String email, String verifyCode) {
         view.showStepStarted(2);
 
-        // Mode 1 binds a new email, while mode 2 replaces oldEmail and so also sends it as
-        // "old_email". Any other mode sends no request.
+        // Bind type 1 binds a new email, while 2 replaces oldEmail and so also sends it as
+        // "old_email". Any other type sends no request.
         if (1 == view.getBindType()) {
             Bundle extra = new Bundle();
             extra.putString("email", email);

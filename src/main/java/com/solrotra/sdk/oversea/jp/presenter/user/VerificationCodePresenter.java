@@ -36,8 +36,8 @@ public class VerificationCodePresenter implements VerificationCodeContract.Prese
     @Override
     public void requestVerificationCode(String email) {
         view.showStepStarted(1);
-        // Value 1 is the forgotten-password flow, "forget_pwd", and value 2 the email-change flow,
-        // "change_bind". Any other value sends no request.
+        // Verify type 1 is the forgotten-password flow, "forget_pwd", and 2 the email-change flow,
+        // "change_bind". Any other type sends no request.
         if (1 == view.getVerifyType()) {
             RastarSdkUser.getInstance().sendVerificationCode(activity, email, "forget_pwd", new RastarCallback() {
                 @Override

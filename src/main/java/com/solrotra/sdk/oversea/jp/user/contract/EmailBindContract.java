@@ -4,7 +4,7 @@ import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
 import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 /**
- * MVP contract whose view holds an int mode; TYPE_NEW_BIND and TYPE_REBIND are the constants declared
+ * MVP contract whose view holds an int bind type; TYPE_NEW_BIND and TYPE_REBIND are the constants declared
  * beside it.
  */
 public interface EmailBindContract {
